@@ -1,0 +1,125 @@
+package app.database.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.school.common.AdLoader;
+import app.school.db.BaseDao;
+import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.HolidayInfo;
+import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.WeeklyOffInfo;
+
+public class CalendarDao extends BaseDao {
+
+    public CalendarDao(Context context) {
+        super(context);
+    }
+
+    /**
+     * The input must be day/short month name/four-digit year, parsed in the default locale. The
+     * full weekday name is also formatted in that locale, and it must equal a stored DayOfHoliday
+     * text exactly for a match.
+     */
+    public boolean isWeeklyOffDate(String date) {
+        try {
+            boolean result = false;
+            SQLiteDatabase db = getReadableDatabase();
+            Date dt = new SimpleDateFormat("dd/MMM/yyyy").parse(date);
+            String day = new SimpleDateFormat("EEEE").format(dt);
+            String sql = "select Count(*) as cnt  from WeeklyOff where DayOfHoliday= '"
+                    + day + "'";
+            try {
+                Cursor cursor = db.rawQuery(sql, null);
+                cursor.moveToFirst();
+                if (cursor.getInt(0) != 0)
+                    result = true;
+                cursor.close();
+            } catch (Exception ex) {
+                throw ex;
+            }
+            return result;
+        } catch (ParseException ex) {
+            // The ParseException reaches the caller unwrapped, even though this method does not
+            // declare it.
+            throw rethrow(ex);
+        }
+    }
+
+    /**
+     * Delete by ID, then insert, so resent holidays replace their stored copies. Rows before a
+     * failing one stay written.
+     */
+    public void saveHolidays(HolidayInfo[] holis) {
+
+        ContentValues Values = null;
+        for (int i = 0; i < holis.length; i++) {
+            Values = new ContentValues();
+            HolidayInfo H = holis[i];
+            Values.put("ID", H.getID());
+            Values.put("Description", H.getDescription());
+            Values.put("UpdateNumber", H.getUpdatid());
+            Values.put("DateOfHoliday", H.getDateOfHoliday());
+            try {
+                getWritableDatabase().delete("Holidays", "id=" + H.getID(), null);
+                getWritableDatabase().insert("Holidays", null, Values);
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Same replace-by-ID rule. DayOfHoliday must hold weekday names in the form isWeeklyOffDate
+     * produces.
+     */
+    public void saveWeeklyOffs(WeeklyOffInfo[] wklys) {
+
+        SQLiteDatabase mainDb = getWritableDatabase();
+        ContentValues Values;
+        for (int i = 0; i < wklys.length; i++) {
+            Values = new ContentValues();
+            WeeklyOffInfo weekly = wklys[i];
+            Values.put("ID", weekly.getID());
+            Values.put("Description", weekly.getDescription());
+            Values.put("UpdateNumber", weekly.getUpdatid());
+            Values.put("DayOfHoliday", weekly.getDayOfHoliday());
+
+            try {
+                mainDb.delete("WeeklyOff", "id=" + weekly.getID(), null);
+                mainDb.insert("WeeklyOff", null, Values);
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+    }
+
+    public boolean isHoliday(String date) {
+        SQLiteDatabase db = getReadableDatabase();
+        String sql = "select Count(*) as cnt  from Holidays where DateOfHoliday = ?";
+        // Matching is exact text equality, so stored DateOfHoliday values must be the converted
+        // date followed by T00:00:00.
+        String[] args = {new AdLoader().toDbDate(date) + "T00:00:00"};
+        try {
+            Cursor c = db.rawQuery(sql, args);
+            c.moveToFirst();
+            boolean result = (c.getInt(0) != 0);
+            c.close();
+            return result;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased at run time, so the original exception object is thrown unchanged.
+        // The return type only lets callers write throw rethrow(ex).
+        throw (T) thrown;
+    }
+}

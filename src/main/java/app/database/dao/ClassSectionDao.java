@@ -1,0 +1,75 @@
+package app.database.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.school.db.BaseDao;
+import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.ClassesAndSectionsInfo;
+
+public class ClassSectionDao extends BaseDao {
+
+    public ClassSectionDao(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns the ID of the row matching both names. Any failure gives an empty string instead of
+     * an exception, including no match, where reading the empty cursor throws.
+     */
+    public String getSectionId(String Class, String Section) {
+        try {
+            SQLiteDatabase db = getReadableDatabase();
+            String sql = "select ID  from ClassSectionInfo where ClassName = ?  and SectionName = ?;";
+            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(Class), String.valueOf(Section)});
+            cursor.moveToFirst();
+            String ByNo = cursor.getString(cursor.getColumnIndex("ID"));
+            cursor.close();
+            return ByNo;
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+
+    /**
+     * Each row's stored copy with the same ID is deleted before the insert, so resent rows replace
+     * old ones instead of duplicating. Rows written before a failing one stay saved.
+     */
+    public void saveClassSections(ClassesAndSectionsInfo[] ca) {
+        SQLiteDatabase mainDb = getWritableDatabase();
+        ContentValues Values;
+        for (int i = 0; i < ca.length; i++) {
+            Values = new ContentValues();
+            ClassesAndSectionsInfo cas = ca[i];
+            Values.put("ID", cas.getID());
+            Values.put("ClassName", cas.getClassName());
+            Values.put("SectionName", cas.getSectionName());
+            Values.put("UpdateNumber", cas.getUpdateNumber());
+            try {
+                mainDb.delete("ClassSectionInfo", "id = " + cas.getID(), null);
+                mainDb.insert("ClassSectionInfo", null, Values);
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+    }
+
+    public List<String> getSectionNames(String Class) {
+        SQLiteDatabase db = getReadableDatabase();
+        String sql = "select  SectionName from ClassSectionInfo where ClassName = ? group by SectionName";
+        List<String> StudentNames = new ArrayList<String>();
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(Class)});
+        // Index 0 is always a blank entry ahead of the names; group by lists each section once.
+        StudentNames.add("");
+        c.moveToFirst();
+        while (!c.isAfterLast()) {
+            StudentNames.add(c.getString(0));
+            c.moveToNext();
+        }
+        return StudentNames;
+    }
+}

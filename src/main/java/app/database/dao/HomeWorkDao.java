@@ -1,0 +1,105 @@
+package app.database.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.school.common.AdLoader;
+import app.school.db.BaseDao;
+import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.HomeWorkInfo;
+
+public class HomeWorkDao extends BaseDao {
+
+    public HomeWorkDao(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns homework for one class and section on one day. ByDate is converted and given
+     * T00:00:00, so only rows stored with that exact midnight text match.
+     */
+    public List<HomeWorkInfo> getHomeWork(String Standard, String ByDate, String Section) {
+        SQLiteDatabase db = getReadableDatabase();
+        String sql = "select  SubjectName, HomeWorkDescription from HomeWorkInfo where HomeWorkDate = ?"
+                + "  and ClassName=? and SectionName=?";
+        String[] args = {new AdLoader().toDbDate(ByDate) + "T00:00:00",
+                String.valueOf(Standard), String.valueOf(Section)};
+
+        List<HomeWorkInfo> StudentAttendance = new ArrayList<HomeWorkInfo>();
+        Cursor c = db.rawQuery(sql, args);
+        c.moveToFirst();
+        while (!c.isAfterLast()) {
+            HomeWorkInfo sta = new HomeWorkInfo();
+            sta.setSubjectName(c.getString(0));
+            sta.setHomeWorkDescription(c.getString(1));
+            StudentAttendance.add(sta);
+            c.moveToNext();
+        }
+        return StudentAttendance;
+    }
+
+    /**
+     * Returns the highest stored ID as text, or null when the table is empty, since MAX over no
+     * rows is NULL.
+     */
+    public String getLastId() {
+        SQLiteDatabase db = getReadableDatabase();
+        String sql = "select Max(ID)  from HomeWorkInfo ";
+        try {
+            Cursor cursor = db.rawQuery(sql, null);
+            cursor.moveToFirst();
+            String ByNo = cursor.getString(0);
+            cursor.close();
+            return ByNo;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Returns the highest UpdateNumber as text, or null when the table is empty.
+     */
+    public String getLastUpdateNumber() {
+        SQLiteDatabase db = getReadableDatabase();
+        String sql = "select Max(UpdateNumber)  from HomeWorkInfo ";
+        try {
+            Cursor cursor = db.rawQuery(sql, null);
+            cursor.moveToFirst();
+            String ByNo = cursor.getString(0);
+            cursor.close();
+            return ByNo;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Insert only, with no delete by ID first. Whether a resent ID adds a row depends on the
+     * table's constraints. A rejected insert returns -1 rather than throwing, so that row is
+     * skipped without error.
+     */
+    public void saveHomeWork(HomeWorkInfo[] HomeWork) {
+        SQLiteDatabase mainDb = getWritableDatabase();
+        ContentValues Values;
+        for (int i = 0; i < HomeWork.length; i++) {
+            Values = new ContentValues();
+            HomeWorkInfo hwi = HomeWork[i];
+            Values.put("HomeWorkDate", hwi.getHomeWorkDate());
+            Values.put("ClassName", hwi.getClassName());
+            Values.put("SectionName", hwi.getSectionName());
+            Values.put("HomeWorkDescription", hwi.getHomeWorkDescription());
+            Values.put("SubjectName", hwi.getSubjectName());
+            Values.put("ID", hwi.getID());
+            Values.put("UpdateNumber", hwi.getUpdateNumber());
+            try {
+                mainDb.insert("HomeWorkInfo", null, Values);
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
+
+import c.b.c.b0.b_2;
+
+/**
+ * Holds one subject row. IsSubject is a boxed Boolean, so getIsSubject can return null, and
+ * unboxing that into a boolean throws NullPointerException.
+ */
+public class SubjectInfo {
+    @b_2("ID")
+    public Integer iD;
+    @b_2("IsSubject")
+    public Boolean isSubject;
+    @b_2("SubjectName")
+    public String subjectName;
+    @b_2("UpdateNumber")
+    public Integer updateNumber;
+
+    public Integer getID() {
+        return iD;
+    }
+
+    public void setID(Integer iD) {
+        this.iD = iD;
+    }
+
+    public Boolean getIsSubject() {
+        return isSubject;
+    }
+
+    public void setIsSubject(Boolean isSubject) {
+        this.isSubject = isSubject;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+
+    public Integer getUpdateNumber() {
+        return updateNumber;
+    }
+
+    public void setUpdateNumber(Integer updateNumber) {
+        this.updateNumber = updateNumber;
+    }
+
+}

@@ -1,0 +1,56 @@
+package org.valdafen.eschool_teacher.Transaction.Notices;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import b.b.k.j;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.school.common.AdLoader;
+import support.util.view.helpers.SqlStrings;
+
+import org.valdafen.eschool_teacher.R;
+
+/**
+ * Shows one notice description in full.
+ */
+public class ViewNoticeDescription extends j {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_notice_description);
+
+        AdLoader adLoader=new AdLoader();
+        adLoader.load(this, (AdView)findViewById(R.id.adView));
+
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
+            }
+        });
+
+        TextView resultTextView = (TextView) findViewById(R.id.textViewNoticeDescriptionFull);
+        // On first creation the text comes from the "Description" extra, and no extras clears it.
+        // After recreation it is read from the saved state under the same key.
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras == null) {
+                resultTextView.setText(null);
+            } else {
+                String value = extras.getString("Description");
+                resultTextView.setText(value);
+            }
+        } else {
+        String value = (String)savedInstanceState.getSerializable("Description");
+        resultTextView.setText(value);
+        }
+
+    }
+
+}
