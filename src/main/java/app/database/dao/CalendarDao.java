@@ -25,7 +25,7 @@ public class CalendarDao extends BaseDao {
      * full weekday name is also formatted in that locale, and it must equal a stored DayOfHoliday
      * text exactly for a match.
      */
-    public boolean isWeeklyOffDate(String date) {
+    public boolean isWeeklyOffDate(String date) throws ParseException {
         try {
             boolean result = false;
             SQLiteDatabase db = getReadableDatabase();
@@ -44,8 +44,7 @@ public class CalendarDao extends BaseDao {
             }
             return result;
         } catch (ParseException ex) {
-            // The ParseException reaches the caller unwrapped, even though this method does not
-            // declare it.
+            // The ParseException reaches the caller unwrapped.
             throw rethrow(ex);
         }
     }

@@ -47,18 +47,18 @@ public class SchoolKeyLoader {
 	 * the key lookup.
 	 */
 	public String value0 = StringTable.get(0);
-	public String value1 = StringTable.get(1);
-	public String value2 = StringTable.get(2);
+	public String urlPrefix = StringTable.get(1);
+	public String urlSuffix = StringTable.get(2);
 	public String value3 = StringTable.get(3);
 	public String value4 = StringTable.get(4);
-	public String value5 = StringTable.get(5);
+	public String urlPath = StringTable.get(5);
 	public String value6 = StringTable.get(6);
 	public String value7 = StringTable.get(7);
 	public String value8 = StringTable.get(8);
 	public String value9 = StringTable.get(9);
-	public String value10 = StringTable.get(10);
-	public String value11 = StringTable.get(11);
-	public String value12 = StringTable.get(12);
+	public String holidaysMethod = StringTable.get(10);
+	public String weeklyOffMethod = StringTable.get(11);
+	public String teacherInfoMethod = StringTable.get(12);
 	public String value13 = StringTable.get(13);
 	public String value14 = StringTable.get(14);
 	public String value15 = StringTable.get(15);
@@ -88,6 +88,6 @@ public class SchoolKeyLoader {
 	 * Joins entries 1, 5 and 2 in that order; changing the order changes the result.
 	 */
 	public String combinedKey() {
-		return value1 + value5 + value2;
+		return urlPrefix + urlPath + urlSuffix;
 	}
 }

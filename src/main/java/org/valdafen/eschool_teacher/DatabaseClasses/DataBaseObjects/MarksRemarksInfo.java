@@ -1,31 +1,31 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one marks-remarks row. Setters store whatever they are given without checks,
  * and the fields are public, so they can also be written directly.
  */
 public class MarksRemarksInfo {
-    @b_2("ExamDate")
+    @SerializedName("ExamDate")
     public String examDate;
-    @b_2("ExamDescription")
+    @SerializedName("ExamDescription")
     public String examDescription;
-    @b_2("ExamID")
+    @SerializedName("ExamID")
     public Integer examID;
-    @b_2("ID")
+    @SerializedName("ID")
     public Integer iD;
-    @b_2("Remarks")
+    @SerializedName("Remarks")
     public String remarks;
-    @b_2("StudentID")
+    @SerializedName("StudentID")
     public Integer studentID;
     /**
      * This is a boxed Integer, so it stays null until set. Unboxing it into an int while it is
      * null throws NullPointerException.
      */
-    @b_2("UpdateNumber")
+    @SerializedName("UpdateNumber")
     public Integer updateNumber;
-    @b_2("UserID")
+    @SerializedName("UserID")
     public Integer userID;
 
     public String getExamDate() {

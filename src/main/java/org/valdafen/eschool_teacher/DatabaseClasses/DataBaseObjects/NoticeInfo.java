@@ -1,54 +1,54 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one notice row. Setters do no validation and all fields are public.
  */
 public class NoticeInfo {
-    @b_2("Classid")
+    @SerializedName("Classid")
     public String classid;
     /**
      * This is a boxed Boolean, so null (unset) is distinct from false. Using it directly in a
      * condition while it is null throws NullPointerException.
      */
-    @b_2("CurrentVisibility")
+    @SerializedName("CurrentVisibility")
     public Boolean currentVisibility;
-    @b_2("ID")
+    @SerializedName("ID")
     public Integer iD;
-    @b_2("Notice")
+    @SerializedName("Notice")
     public String notice;
-    @b_2("NoticeDate")
+    @SerializedName("NoticeDate")
     public String noticeDate;
-    @b_2("NoticeHeader")
+    @SerializedName("NoticeHeader")
     public String noticeHeader;
-    @b_2("NoticeSubTitle")
+    @SerializedName("NoticeSubTitle")
     public String noticeSubTitle;
     /**
      * ShowFrom, ShowUpTo and NoticeDate are raw strings. Nothing here parses them or checks that
      * ShowFrom comes before ShowUpTo.
      */
-    @b_2("ShowFrom")
+    @SerializedName("ShowFrom")
     public String showFrom;
-    @b_2("ShowUpTo")
+    @SerializedName("ShowUpTo")
     public String showUpTo;
     /**
      * StudentRolls is a single String, not a list. Any splitting into separate roll numbers is
      * left to the caller.
      */
-    @b_2("StudentRolls")
+    @SerializedName("StudentRolls")
     public String studentRolls;
     /**
      * This key starts in lowercase, unlike the other keys in this class.
      */
-    @b_2("thumbNailImage")
+    @SerializedName("thumbNailImage")
     public String thumbNailImage;
-    @b_2("UpdateNumber")
+    @SerializedName("UpdateNumber")
     public Integer updateNumber;
     /**
      * UserID is a String here, whereas MarksRemarksInfo keeps UserID as an Integer.
      */
-    @b_2("UserID")
+    @SerializedName("UserID")
     public String userID;
 
     public String getClassid() {

@@ -1,50 +1,50 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one student row. Fields are public and setters store values unchecked.
  */
 public class StudentInfo {
-    @b_2("AdmissionID")
+    @SerializedName("AdmissionID")
     public String admissionID;
-    @b_2("CurrentClassID")
+    @SerializedName("CurrentClassID")
     public Integer currentClassID;
-    @b_2("DateOfCreation")
+    @SerializedName("DateOfCreation")
     public String dateOfCreation;
     /**
      * This key spells "of" in lowercase, unlike "DateOfCreation". Both dates are kept as raw
      * strings.
      */
-    @b_2("DateofLastUpdate")
+    @SerializedName("DateofLastUpdate")
     public String dateofLastUpdate;
-    @b_2("EmailID")
+    @SerializedName("EmailID")
     public String emailID;
-    @b_2("GuardianName")
+    @SerializedName("GuardianName")
     public String guardianName;
-    @b_2("ID")
+    @SerializedName("ID")
     public Integer iD;
     /**
      * IsPromoted and NotPromoted are independent Booleans. Nothing here keeps them opposite, so
      * both may be true, false or null at the same time.
      */
-    @b_2("IsPromoted")
+    @SerializedName("IsPromoted")
     public Boolean isPromoted;
-    @b_2("MobileNumber")
+    @SerializedName("MobileNumber")
     public String mobileNumber;
-    @b_2("NotPromoted")
+    @SerializedName("NotPromoted")
     public Boolean notPromoted;
-    @b_2("StudentName")
+    @SerializedName("StudentName")
     public String studentName;
-    @b_2("StudentRollNumber")
+    @SerializedName("StudentRollNumber")
     public Integer studentRollNumber;
     /**
      * UpdateID and UpdateNumber are separate fields with separate keys. Setting one does not
      * change the other.
      */
-    @b_2("UpdateID")
+    @SerializedName("UpdateID")
     public Integer updateID;
-    @b_2("UpdateNumber")
+    @SerializedName("UpdateNumber")
     public Integer updateNumber;
 
     public String getAdmissionID() {

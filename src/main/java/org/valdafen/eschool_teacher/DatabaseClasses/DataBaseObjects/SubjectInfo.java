@@ -1,19 +1,19 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one subject row. IsSubject is a boxed Boolean, so getIsSubject can return null, and
  * unboxing that into a boolean throws NullPointerException.
  */
 public class SubjectInfo {
-    @b_2("ID")
+    @SerializedName("ID")
     public Integer iD;
-    @b_2("IsSubject")
+    @SerializedName("IsSubject")
     public Boolean isSubject;
-    @b_2("SubjectName")
+    @SerializedName("SubjectName")
     public String subjectName;
-    @b_2("UpdateNumber")
+    @SerializedName("UpdateNumber")
     public Integer updateNumber;
 
     public Integer getID() {

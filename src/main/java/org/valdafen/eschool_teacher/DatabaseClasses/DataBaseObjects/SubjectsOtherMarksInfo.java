@@ -1,19 +1,19 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Names its subject by SubjectName text rather than by a numeric ID as SubjectInfo does. Every
  * field is null until set.
  */
 public class SubjectsOtherMarksInfo {
-    @b_2("ID")
+    @SerializedName("ID")
     public Integer iD;
-    @b_2("MarksDescription")
+    @SerializedName("MarksDescription")
     public String marksDescription;
-    @b_2("SubjectName")
+    @SerializedName("SubjectName")
     public String subjectName;
-    @b_2("UpdateNumber")
+    @SerializedName("UpdateNumber")
     public Integer updateNumber;
 
     public Integer getID() {

@@ -1,6 +1,6 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one teacher row. Setters store values as given, and the fields are public.
@@ -10,22 +10,22 @@ public class TeacherInfo {
      * ClassTeacherOf is a String, while StudentInfo keeps CurrentClassID as an Integer, so
      * comparing the two needs a conversion.
      */
-    @b_2("ClassTeacherOf")
+    @SerializedName("ClassTeacherOf")
     public String classTeacherOf;
-    @b_2("EmailID")
+    @SerializedName("EmailID")
     public String emailID;
-    @b_2("ID")
+    @SerializedName("ID")
     public Integer iD;
-    @b_2("PhoneNumber")
+    @SerializedName("PhoneNumber")
     public String phoneNumber;
     /**
      * SchoolKey is held as a plain String field with a public getter and setter.
      */
-    @b_2("SchoolKey")
+    @SerializedName("SchoolKey")
     public String schoolKey;
-    @b_2("TeachersName")
+    @SerializedName("TeachersName")
     public String teachersName;
-    @b_2("UpdateNumber")
+    @SerializedName("UpdateNumber")
     public Integer updateNumber;
 
     public String getClassTeacherOf() {

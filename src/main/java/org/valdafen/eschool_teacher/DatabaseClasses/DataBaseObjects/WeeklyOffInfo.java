@@ -1,6 +1,6 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one weekly-off row. Setters store values unchecked.
@@ -10,22 +10,22 @@ public class WeeklyOffInfo {
      * AllClasses and ClassIds are independent. Nothing here clears ClassIds when AllClasses is
      * true.
      */
-    @b_2("AllClasses")
+    @SerializedName("AllClasses")
     public Boolean allClasses;
-    @b_2("ClassIds")
+    @SerializedName("ClassIds")
     public String classIds;
-    @b_2("DayOfHoliday")
+    @SerializedName("DayOfHoliday")
     public String dayOfHoliday;
-    @b_2("Description")
+    @SerializedName("Description")
     public String description;
-    @b_2("ID")
+    @SerializedName("ID")
     public Integer iD;
     /**
      * The key is spelled "Updatid". This class has no UpdateNumber field, unlike the other rows.
      */
-    @b_2("Updatid")
+    @SerializedName("Updatid")
     public Integer updatid;
-    @b_2("UserId")
+    @SerializedName("UserId")
     public Integer userId;
 
     public Boolean getAllClasses() {
