@@ -38,8 +38,8 @@ import app.database.dao.SubjectOtherMarksStore;
 import app.database.dao.SubjectStore;
 import app.database.dao.TeacherStore;
 import soap.DataSync;
-import com.shared.soap.util.SqlStrings;
-import text.lookup.table.StringTable;
+import app.util.SqlStrings;
+import app.strings.StringTable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
 					classesResponse = localSoapObject.toString();
 				} catch (Exception ie) {
-					classesResponse = SqlStrings.errorMessage(ie,
-							SqlStrings.buildHint("Check that you have an active Internet connection on your device. "));
+					classesResponse = SqlStrings.describeError(ie,
+							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
 				}
 
 			} else if (args[0].equals("Sub")) {
@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
 					subjectsResponse = localSoapObject.toString();
 				} catch (Exception e) {
-					subjectsResponse = SqlStrings.errorMessage(e,
-							SqlStrings.buildHint("Check that you have an active Internet connection on your device. "));
+					subjectsResponse = SqlStrings.describeError(e,
+							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
 				}
 
 			} else if (args[0].equals("Student")) {
@@ -293,8 +293,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
 					studentsResponse = localSoapObject.toString();
 				} catch (Exception e) {
-					studentsResponse = SqlStrings.errorMessage(e,
-							SqlStrings.buildHint("Check that you have an active Internet connection on your device. "));
+					studentsResponse = SqlStrings.describeError(e,
+							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
 				}
 
 			} else if (args[0].equals("Exam")) {
@@ -357,8 +357,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
 					examsResponse = localSoapObject.toString();
 				} catch (Exception e) {
-					examsResponse = SqlStrings.errorMessage(e,
-							SqlStrings.buildHint("Check that you have an active Internet connection on your device. "));
+					examsResponse = SqlStrings.describeError(e,
+							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
 				}
 
 			} else if (args[0].equals("OtherMarks")) {
@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
 					otherMarksResponse = localSoapObject.toString();
 				} catch (Exception e) {
-					otherMarksResponse = SqlStrings.errorMessage(e,
-							SqlStrings.buildHint("Check that you have an active Internet connection on your device. "));
+					otherMarksResponse = SqlStrings.describeError(e,
+							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
 				}
 
 			}
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		new AdLoader().load(this, (AdView) findViewById(R.id.adView));
+		new AdLoader().loadAd(this, (AdView) findViewById(R.id.adView));
 
 		findViewById(R.id.buttoncontinue).setOnClickListener(this);
 

@@ -109,7 +109,7 @@ public class MainDashBoard extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        new AdLoader().loadAds(this, (AdView) findViewById(R.id.adView));
+        new AdLoader().loadAd(this, (AdView) findViewById(R.id.adView));
 
         // Each id registered here also needs a case in onClick. Without one, the default branch
         // silently ignores the click.

@@ -46,7 +46,7 @@ public class NewScreenStepOneGeneralInfo extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration_new_screen_step_one_general_info);
         AdLoader adLoader=new AdLoader();
-        adLoader.load(NewScreenStepOneGeneralInfo.this,(AdView)findViewById(R.id.adView));
+        adLoader.loadAd(NewScreenStepOneGeneralInfo.this,(AdView)findViewById(R.id.adView));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);

@@ -23,7 +23,7 @@ import app.school.common.SchoolKeyHolder;
 import app.school.common.StringPair;
 import app.database.dao.TeacherStore;
 import soap.SoapRequester;
-import strings.lookup.table.StringLookup;
+import app.strings.StringTable;
 
 import java.util.ArrayList;
 
@@ -93,43 +93,43 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
             {
                 SoapRequester requester=new SoapRequester();
                 // parts of the service address and the service method names
-                StringLookup.get(37);
-                String urlStart=StringLookup.get(38);
-                String urlEnd=StringLookup.get(39);
-                String teacherUrlPart=StringLookup.get(40);
-                String schoolUrlPart=StringLookup.get(41);
-                StringLookup.get(42);
-                StringLookup.get(43);
-                StringLookup.get(44);
-                StringLookup.get(45);
-                StringLookup.get(46);
-                String schoolAction=StringLookup.get(47);
-                String teacherAction=StringLookup.get(48);
-                StringLookup.get(49);
-                StringLookup.get(50);
-                StringLookup.get(51);
-                StringLookup.get(52);
-                StringLookup.get(53);
-                StringLookup.get(54);
-                StringLookup.get(55);
-                StringLookup.get(56);
-                StringLookup.get(57);
-                StringLookup.get(58);
-                StringLookup.get(59);
-                StringLookup.get(60);
-                StringLookup.get(61);
-                StringLookup.get(62);
-                StringLookup.get(63);
-                StringLookup.get(64);
-                StringLookup.get(65);
-                StringLookup.get(66);
-                StringLookup.get(67);
-                StringLookup.get(68);
-                StringLookup.get(69);
-                String verifyAction=StringLookup.get(70);
-                StringLookup.get(71);
-                StringLookup.get(72);
-                StringLookup.get(73);
+                StringTable.get(37);
+                String urlStart=StringTable.get(38);
+                String urlEnd=StringTable.get(39);
+                String teacherUrlPart=StringTable.get(40);
+                String schoolUrlPart=StringTable.get(41);
+                StringTable.get(42);
+                StringTable.get(43);
+                StringTable.get(44);
+                StringTable.get(45);
+                StringTable.get(46);
+                String schoolAction=StringTable.get(47);
+                String teacherAction=StringTable.get(48);
+                StringTable.get(49);
+                StringTable.get(50);
+                StringTable.get(51);
+                StringTable.get(52);
+                StringTable.get(53);
+                StringTable.get(54);
+                StringTable.get(55);
+                StringTable.get(56);
+                StringTable.get(57);
+                StringTable.get(58);
+                StringTable.get(59);
+                StringTable.get(60);
+                StringTable.get(61);
+                StringTable.get(62);
+                StringTable.get(63);
+                StringTable.get(64);
+                StringTable.get(65);
+                StringTable.get(66);
+                StringTable.get(67);
+                StringTable.get(68);
+                StringTable.get(69);
+                String verifyAction=StringTable.get(70);
+                StringTable.get(71);
+                StringTable.get(72);
+                StringTable.get(73);
                 if(mode.equals("school"))
                 {
                     schoolInfo=requester.callService(urlStart+schoolUrlPart+urlEnd,schoolAction,null);
@@ -277,7 +277,7 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
             }
         });
         AdLoader adLoader=new AdLoader();
-        adLoader.load(RegisterTeacher.this,(AdView)findViewById(R.id.adView));
+        adLoader.loadAd(RegisterTeacher.this,(AdView)findViewById(R.id.adView));
         confirmationDialog=new Dialog(this);
         confirmationDialog.setContentView(R.layout.dialog_confirmation);
         confirmationDialog.setTitle("Sikhsha Mitra");
