@@ -21,7 +21,7 @@ public class ContentDescriptionClickListener implements View.OnClickListener {
         // Same as the title click, but passes the subject abbreviation view's tag under the same
         // "Description" key. That tag must not be null.
         Intent intent = new Intent(holder.notices.getBaseContext(), ViewNoticeDescription.class);
-        intent.putExtra("Description", item.subjectAbbrView.getTag().toString());
+        intent.putExtra("Description", item.subTitle.getTag().toString());
         holder.notices.startActivity(intent);
     }
 }

@@ -20,7 +20,7 @@ public class ImageClickListener implements View.OnClickListener {
         // The view's tag must hold a GalleryItem; any other tag throws here, outside the try
         // block.
         Toast.makeText(
-                adapter.context,
+                adapter.c,
                 ((ViewGallary.GalleryItem) v.getTag()).title,
                 Toast.LENGTH_SHORT).show();
 

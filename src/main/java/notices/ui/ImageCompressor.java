@@ -3,9 +3,11 @@ package notices.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,6 +84,25 @@ public class ImageCompressor {
             return outputFile;
         } catch (Throwable thrown) {
             // Passes checked I/O exceptions on without declaring them
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Returns the whole file as Base64 text on one line, the form sent as imgbytesInBase64.
+     */
+    public static String toBase64(File file) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            FileInputStream inputStream = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
+            }
+            inputStream.close();
+            return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+        } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }

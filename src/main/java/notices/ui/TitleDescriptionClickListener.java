@@ -21,7 +21,7 @@ public class TitleDescriptionClickListener implements View.OnClickListener {
         // Opens the description screen with the title view's tag as its text. That tag must be
         // set, or toString throws on null.
         Intent intent = new Intent(holder.notices.getBaseContext(), ViewNoticeDescription.class);
-        intent.putExtra("Description", item.titleView.getTag().toString());
+        intent.putExtra("Description", item.title.getTag().toString());
         holder.notices.startActivity(intent);
     }
 }

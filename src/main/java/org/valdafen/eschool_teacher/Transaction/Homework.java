@@ -24,7 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
-import encoded.strings.table.StringTable;
+import app.strings.StringTable;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
@@ -33,9 +33,9 @@ import app.database.dao.ClassSectionDao;
 import app.database.dao.HomeWorkDao;
 import app.database.dao.SchoolKeyDao;
 import app.database.dao.SubjectStore;
-import school.client.core.tasks.RemoteTask;
+import soap.SoapTask;
 
-import shared.app.ui.helpers.CommonHelpers;
+import app.util.SqlStrings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonHelpers.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
+                SqlStrings.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
             }
         });
 
@@ -234,8 +234,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
             skd.loadSchoolKey();
         }
 
-        RemoteTask getHomeworkFromServer = new RemoteTask(this, list, CommonHelpers.combine(firstPart, secondPart, thirdPart), taskArgument);
-        getHomeworkFromServer.callback = new RemoteTask.ResultCallback() {
+        SoapTask getHomeworkFromServer = new SoapTask(this, list, SqlStrings.join(firstPart, secondPart, thirdPart), taskArgument);
+        getHomeworkFromServer.callback = new SoapTask.ResultCallback() {
             @Override
             public void onResponse(String result) {
                 // The raw response is shown before it is parsed.
@@ -389,8 +389,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                 skd.loadSchoolKey();
             }
 
-            RemoteTask saveHomeWork = new RemoteTask(this, list, CommonHelpers.combine(firstPart, secondPart, thirdPart), taskArgument);
-            saveHomeWork.callback = new RemoteTask.ResultCallback() {
+            SoapTask saveHomeWork = new SoapTask(this, list, SqlStrings.join(firstPart, secondPart, thirdPart), taskArgument);
+            saveHomeWork.callback = new SoapTask.ResultCallback() {
                 @Override
                 public void onResponse(String result) {
                     Toast.makeText(Homework.this, result, Toast.LENGTH_LONG).show();
@@ -428,7 +428,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
 
         @Override
         public HomeworkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemLayoutView = CommonHelpers.inflate(parent,R.layout.list_homework, parent, false);
+            View itemLayoutView = SqlStrings.inflate(parent,R.layout.list_homework, parent, false);
             return new HomeworkViewHolder(itemLayoutView);
         }
 

@@ -9,9 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.j;
-
-import c.b.b.a.d.d.p;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -26,7 +24,7 @@ import app.database.dao.ClassSectionDao;
 import app.database.dao.SchoolKeyDao;
 import notices.ui.ImageCompressor;
 import soap.SoapTask;
-import config.strings.table.StringTable;
+import app.strings.StringTable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ import org.valdafen.eschool_teacher.R;
  * Screen for picking a timetable image for one class and section, previewing it, and sending it in
  * one SOAP request with the school key and section id.
  */
-public class UploadTimeTable extends j implements View.OnClickListener {
+public class UploadTimeTable extends AppCompatActivity implements View.OnClickListener {
 
     public String className;
     public String sectionName;
@@ -63,7 +61,7 @@ public class UploadTimeTable extends j implements View.OnClickListener {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     imageView.setImageBitmap(bitmap);
-                    imageBase64 = p.g(file);
+                    imageBase64 = ImageCompressor.toBase64(file);
                 }
             };
             dialog.dialog.show();
@@ -159,7 +157,7 @@ public class UploadTimeTable extends j implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_time_table);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         new AdLoader().loadAd(this, (AdView)findViewById(R.id.adView));
 

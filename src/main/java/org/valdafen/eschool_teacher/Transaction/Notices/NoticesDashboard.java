@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -20,7 +20,7 @@ import app.school.common.AdLoader;
 /**
  * Entry screen for the notice features. One onClick handles every registered button by view id.
  */
-public class NoticesDashboard extends j implements View.OnClickListener {
+public class NoticesDashboard extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class NoticesDashboard extends j implements View.OnClickListener {
         new AdLoader().loadAd(this,mAdView);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -64,6 +64,11 @@ public class NoticesDashboard extends j implements View.OnClickListener {
                 // "PostNotice" tells SelectClass which flow started it. SelectClass stores the
                 // value in intentType.
                 intent.putExtra("Intent","PostNotice");
+                startActivity(intent);
+                break;
+            case R.id.buttonViewGallery:
+                intent = new Intent(this, SelectClass.class);
+                intent.putExtra("Intent","Gallery");
                 startActivity(intent);
                 break;
             case R.id.buttonViewNoticeSchool:

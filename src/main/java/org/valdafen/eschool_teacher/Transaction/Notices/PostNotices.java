@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.d.d.p;
+import notices.ui.ImageCompressor;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -28,6 +28,7 @@ import app.school.common.StringPair;
 import app.database.dao.ClassSectionDao;
 import app.database.dao.SchoolKeyDao;
 import soap.SoapTask;
+import app.strings.StringTable;
 import notices.ui.NoticeDateListener;
 
 import java.io.File;
@@ -38,7 +39,7 @@ import java.util.Calendar;
  * Form for posting one notice to a class section. The notice is sent through SoapTask together
  * with an optional image.
  */
-public class PostNotices extends j implements View.OnClickListener {
+public class PostNotices extends AppCompatActivity implements View.OnClickListener {
     public EditText dateInput,titleInput,subTitleInput,descriptionInput;
     public String classId;
     public String sectionName;
@@ -53,7 +54,7 @@ public class PostNotices extends j implements View.OnClickListener {
         setContentView(R.layout.activity_post_notices);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +119,7 @@ public class PostNotices extends j implements View.OnClickListener {
                     imageView.setImageBitmap(bitmap);
                     // imageBase64 is set only after a file is chosen. Without a pick it stays
                     // null, and null is what gets sent as imgbytesInBase64.
-                    imageBase64=p.g(file);
+                    imageBase64=ImageCompressor.toBase64(file);
 
                 }
             };
@@ -156,46 +157,46 @@ public class PostNotices extends j implements View.OnClickListener {
             {
                 showUpTo=dateInput.getText().toString();
                 // Entries 37 to 73 are fetched in order; only four of them are used below.
-                d.a.a.a_2.a(37);
+                StringTable.get(37);
                 // The address handed to SoapTask is leadingPart + middlePart + trailingPart, which
                 // is entries 38, 44 and 39 in that order. Entry 60 is passed as SoapTask's last
                 // argument.
-                final String leadingPart=d.a.a.a_2.a(38);
-                final String trailingPart=d.a.a.a_2.a(39);
-                d.a.a.a_2.a(40);
-                d.a.a.a_2.a(41);
-                d.a.a.a_2.a(42);
-                d.a.a.a_2.a(43);
-                final String middlePart=d.a.a.a_2.a(44);
-                d.a.a.a_2.a(45);
-                d.a.a.a_2.a(46);
-                d.a.a.a_2.a(47);
-                d.a.a.a_2.a(48);
-                d.a.a.a_2.a(49);
-                d.a.a.a_2.a(50);
-                d.a.a.a_2.a(51);
-                d.a.a.a_2.a(52);
-                d.a.a.a_2.a(53);
-                d.a.a.a_2.a(54);
-                d.a.a.a_2.a(55);
-                d.a.a.a_2.a(56);
-                d.a.a.a_2.a(57);
-                d.a.a.a_2.a(58);
-                d.a.a.a_2.a(59);
-                final String taskParameter=d.a.a.a_2.a(60);
-                d.a.a.a_2.a(61);
-                d.a.a.a_2.a(62);
-                d.a.a.a_2.a(63);
-                d.a.a.a_2.a(64);
-                d.a.a.a_2.a(65);
-                d.a.a.a_2.a(66);
-                d.a.a.a_2.a(67);
-                d.a.a.a_2.a(68);
-                d.a.a.a_2.a(69);
-                d.a.a.a_2.a(70);
-                d.a.a.a_2.a(71);
-                d.a.a.a_2.a(72);
-                d.a.a.a_2.a(73);
+                final String leadingPart=StringTable.get(38);
+                final String trailingPart=StringTable.get(39);
+                StringTable.get(40);
+                StringTable.get(41);
+                StringTable.get(42);
+                StringTable.get(43);
+                final String middlePart=StringTable.get(44);
+                StringTable.get(45);
+                StringTable.get(46);
+                StringTable.get(47);
+                StringTable.get(48);
+                StringTable.get(49);
+                StringTable.get(50);
+                StringTable.get(51);
+                StringTable.get(52);
+                StringTable.get(53);
+                StringTable.get(54);
+                StringTable.get(55);
+                StringTable.get(56);
+                StringTable.get(57);
+                StringTable.get(58);
+                StringTable.get(59);
+                final String taskParameter=StringTable.get(60);
+                StringTable.get(61);
+                StringTable.get(62);
+                StringTable.get(63);
+                StringTable.get(64);
+                StringTable.get(65);
+                StringTable.get(66);
+                StringTable.get(67);
+                StringTable.get(68);
+                StringTable.get(69);
+                StringTable.get(70);
+                StringTable.get(71);
+                StringTable.get(72);
+                StringTable.get(73);
 
 
                 // The school key is loaded from local storage only when the holder is empty. This

@@ -21,10 +21,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
@@ -33,8 +34,8 @@ import app.database.dao.GalleryDao;
 import app.database.dao.SchoolKeyDao;
 import soap.SoapTask;
 import notices.ui.ImageClickListener;
-import resources.strings.lookup.StringTable;
-import support.util.view.helpers.SqlStrings;
+import app.strings.StringTable;
+import app.util.SqlStrings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +51,7 @@ import org.valdafen.eschool_teacher.R;
  * Gallery screen that shows stored gallery rows in a four-column grid, then pages new images from
  * the server into the database and onto external storage until the server returns an empty list.
  */
-public class ViewGallary extends j {
+public class ViewGallary extends AppCompatActivity {
     public RecyclerView galleryView;
     public TextView statusView;
     public String spareText;
@@ -143,11 +144,11 @@ public class ViewGallary extends j {
 
                 Toast.makeText(ViewGallary.this, "Files Downloaded", Toast.LENGTH_LONG).show();
                 statusView.setText("Files have been Downloaded.");
-                c.b.c.j gson = new c.b.c.j();
+                Gson gson = new Gson();
                 GalleryInfo[] res;
 
                 try {
-                    res = gson.b(result, GalleryInfo[].class);
+                    res = gson.fromJson(result, GalleryInfo[].class);
 
                     try {
                         // When the result is null or empty, the grid is rebuilt from the stored
@@ -392,10 +393,10 @@ public class ViewGallary extends j {
 
         AdLoader adLoader=new AdLoader();
         // The ad loads independently of the gallery data.
-        adLoader.load(this, (AdView)findViewById(R.id.adView));
+        adLoader.loadAd(this, (AdView)findViewById(R.id.adView));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -438,6 +439,7 @@ public class ViewGallary extends j {
     public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
 
         public Context c;
+        public final ViewGallary gallery = ViewGallary.this;
         public ArrayList<GalleryItem> array;
 
         public GalleryAdapter(Context c, ArrayList<GalleryItem> array) {

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.ortiz.touchview.TouchImageView;
@@ -16,14 +16,14 @@ import org.valdafen.eschool_teacher.R;
 /**
  * Full-screen view of one image file with its title.
  */
-public class ViewImage extends j {
+public class ViewImage extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
 
         AdLoader adLoader=new AdLoader();
-        adLoader.load(this, (AdView)findViewById(R.id.adView));
+        adLoader.loadAd(this, (AdView)findViewById(R.id.adView));
 
         Bundle extras = getIntent().getExtras();
         // Without extras the views stay empty. The path and title come from the "filepath" and

@@ -4,20 +4,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.school.common.AdLoader;
-import support.util.view.helpers.SqlStrings;
+import app.util.SqlStrings;
 
 import org.valdafen.eschool_teacher.R;
 
 /**
  * Shows one notice description in full.
  */
-public class ViewNoticeDescription extends j {
+public class ViewNoticeDescription extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class ViewNoticeDescription extends j {
         setContentView(R.layout.activity_view_notice_description);
 
         AdLoader adLoader=new AdLoader();
-        adLoader.load(this, (AdView)findViewById(R.id.adView));
+        adLoader.loadAd(this, (AdView)findViewById(R.id.adView));
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

@@ -15,10 +15,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
@@ -29,8 +30,8 @@ import soap.SoapTask;
 import notices.ui.ContentDescriptionClickListener;
 import notices.ui.NoticesCallback;
 import notices.ui.TitleDescriptionClickListener;
-import resources.strings.lookup.StringTable;
-import support.util.view.helpers.SqlStrings;
+import app.strings.StringTable;
+import app.util.SqlStrings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ import org.valdafen.eschool_teacher.R;
  * Notice list screen that first shows stored notices, then asks the server for notices newer than
  * the highest stored ids.
  */
-public class ViewNotices extends j {
+public class ViewNotices extends AppCompatActivity {
     public RecyclerView noticeList;
 
     @Override
@@ -53,11 +54,11 @@ public class ViewNotices extends j {
         setContentView(R.layout.activity_view_notices);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
 
         AdLoader adLoader=new AdLoader();
-        adLoader.load(this, (AdView)findViewById(R.id.adView));
+        adLoader.loadAd(this, (AdView)findViewById(R.id.adView));
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -214,6 +215,7 @@ public class ViewNotices extends j {
          * equals i while that bind runs.
          */
         public int position;
+        public final ViewNotices notices = ViewNotices.this;
 
         @NonNull
         @Override
@@ -260,16 +262,16 @@ public class ViewNotices extends j {
 
     }
     /**
-     * Stores the notices produced by gson.b from content. Any failure, including from saving, is
-     * only reported as a toast ending in " : Notices".
+     * Stores the notices produced by gson.fromJson from content. Any failure, including from
+     * saving, is only reported as a toast ending in " : Notices".
      */
     public static void importNotices(ViewNotices activity,String content){
         String teacherMessage;
-        c.b.c.j gson=new c.b.c.j();
+        Gson gson=new Gson();
         NoticeInfo[] notice;
         NoticeDao noticeDao = new NoticeDao(activity.getBaseContext());
         try{
-            notice=gson.b(content,NoticeInfo[].class);
+            notice=gson.fromJson(content,NoticeInfo[].class);
             noticeDao.saveNotices(notice);
             teacherMessage = "Processed : Notices";
             Toast.makeText(activity.getBaseContext(),teacherMessage, Toast.LENGTH_LONG).show();

@@ -29,7 +29,7 @@ import app.database.dao.ClassSectionDao;
 import app.database.dao.GalleryDao;
 import app.database.dao.SchoolKeyDao;
 import soap.SoapTask;
-import util.text.resources.StringResources;
+import app.strings.StringTable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,43 +97,43 @@ public class ViewTimeTable extends AppCompatActivity {
         try {
 
             //======== Get Several Resource Text=========
-            StringResources.getString(37);
-            String urlStart = StringResources.getString(38);
-            String urlEnd = StringResources.getString(39);
-            StringResources.getString(40);
-            StringResources.getString(41);
-            StringResources.getString(42);
-            StringResources.getString(43);
-            String urlMiddle = StringResources.getString(44);
-            StringResources.getString(45);
-            StringResources.getString(46);
-            StringResources.getString(47);
-            StringResources.getString(48);
-            StringResources.getString(49);
-            StringResources.getString(50);
-            StringResources.getString(51);
-            StringResources.getString(52);
-            StringResources.getString(53);
-            StringResources.getString(54);
-            StringResources.getString(55);
-            StringResources.getString(56);
-            StringResources.getString(57);
-            StringResources.getString(58);
-            StringResources.getString(59);
-            StringResources.getString(60);
-            StringResources.getString(61);
-            StringResources.getString(62);
-            StringResources.getString(63);
-            StringResources.getString(64);
-            StringResources.getString(65);
-            StringResources.getString(66);
-            StringResources.getString(67);
-            StringResources.getString(68);
-            StringResources.getString(69);
-            StringResources.getString(70);
-            StringResources.getString(71);
-            String methodName = StringResources.getString(72);
-            StringResources.getString(73);
+            StringTable.get(37);
+            String urlStart = StringTable.get(38);
+            String urlEnd = StringTable.get(39);
+            StringTable.get(40);
+            StringTable.get(41);
+            StringTable.get(42);
+            StringTable.get(43);
+            String urlMiddle = StringTable.get(44);
+            StringTable.get(45);
+            StringTable.get(46);
+            StringTable.get(47);
+            StringTable.get(48);
+            StringTable.get(49);
+            StringTable.get(50);
+            StringTable.get(51);
+            StringTable.get(52);
+            StringTable.get(53);
+            StringTable.get(54);
+            StringTable.get(55);
+            StringTable.get(56);
+            StringTable.get(57);
+            StringTable.get(58);
+            StringTable.get(59);
+            StringTable.get(60);
+            StringTable.get(61);
+            StringTable.get(62);
+            StringTable.get(63);
+            StringTable.get(64);
+            StringTable.get(65);
+            StringTable.get(66);
+            StringTable.get(67);
+            StringTable.get(68);
+            StringTable.get(69);
+            StringTable.get(70);
+            StringTable.get(71);
+            String methodName = StringTable.get(72);
+            StringTable.get(73);
 
             GalleryDao galleryDao = new GalleryDao(this);
 
@@ -203,7 +203,7 @@ public class ViewTimeTable extends AppCompatActivity {
             String wsURL = urlStart + urlMiddle + urlEnd;
 
             SoapTask dailyEventSoapTask = new SoapTask(this, params,wsURL,methodName);
-            dailyEventSoapTask.resultCallback = new SoapTask.ResultCallback() {
+            dailyEventSoapTask.callback = new SoapTask.ResultCallback() {
                 @Override
                 public void onResponse(final String result) {
 
