@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
 import app.database.dao.ClassSectionDao;
 import app.database.dao.ExamDao;
@@ -22,7 +23,7 @@ import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
 import app.school.common.StringPair;
 import soap.SoapTask;
-import util.text.table.StringTable;
+import app.strings.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +169,7 @@ public class ReportCardSummaryStudent extends AppCompatActivity implements View.
                 }
 
                 SoapTask soapTask = new SoapTask(ReportCardSummaryStudent.this,paramList,headText + middleText + tailText,targetText);
-                // The callback first shows the raw response, then stores the result of gson.b in
+                // The callback first shows the raw response, then stores the result of gson.fromJson in
                 // performance and displays it. If that step throws, performance keeps its previous
                 // value and only the error text is shown.
                 soapTask.callback = new SoapTask.ResultCallback()
@@ -177,10 +178,10 @@ public class ReportCardSummaryStudent extends AppCompatActivity implements View.
                     public void onResponse(String output)
                     {
                         Toast.makeText(getBaseContext(), output, Toast.LENGTH_LONG).show();
-                        c.b.c.j gson = new c.b.c.j();
+                        Gson gson = new Gson();
                         try
                         {
-                            performance = gson.b(output,ClassPerformanceInfo[].class);
+                            performance = gson.fromJson(output,ClassPerformanceInfo[].class);
                             Toast.makeText(getBaseContext(), "Processed ", Toast.LENGTH_LONG).show();
                             showPerformance(ReportCardSummaryStudent.this);
                         }

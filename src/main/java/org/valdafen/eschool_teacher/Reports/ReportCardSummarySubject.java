@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import com.google.gson.Gson;
 
-import text.strings.codec.Decoder;
+import app.strings.StringTable;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
@@ -143,43 +143,43 @@ public class ReportCardSummarySubject extends AppCompatActivity implements View.
         // array of ClassPerformanceInfo.
         if (id == R.id.buttonView){
             // All entries are decoded in order; only some of them are used below
-            Decoder.get(37);
-            String prefix = Decoder.get(38);
-            String suffix = Decoder.get(39);
-            Decoder.get(40);
-            Decoder.get(41);
-            Decoder.get(42);
-            String middle = Decoder.get(43);
-            Decoder.get(44);
-            Decoder.get(45);
-            Decoder.get(46);
-            Decoder.get(47);
-            Decoder.get(48);
-            Decoder.get(49);
-            Decoder.get(50);
-            Decoder.get(51);
-            Decoder.get(52);
-            Decoder.get(53);
-            Decoder.get(54);
-            Decoder.get(55);
-            Decoder.get(56);
-            Decoder.get(57);
-            Decoder.get(58);
-            Decoder.get(59);
-            Decoder.get(60);
-            Decoder.get(61);
-            Decoder.get(62);
-            Decoder.get(63);
-            Decoder.get(64);
-            Decoder.get(65);
-            String taskParam = Decoder.get(66);
-            Decoder.get(67);
-            Decoder.get(68);
-            Decoder.get(69);
-            Decoder.get(70);
-            Decoder.get(71);
-            Decoder.get(72);
-            Decoder.get(73);
+            StringTable.get(37);
+            String prefix = StringTable.get(38);
+            String suffix = StringTable.get(39);
+            StringTable.get(40);
+            StringTable.get(41);
+            StringTable.get(42);
+            String middle = StringTable.get(43);
+            StringTable.get(44);
+            StringTable.get(45);
+            StringTable.get(46);
+            StringTable.get(47);
+            StringTable.get(48);
+            StringTable.get(49);
+            StringTable.get(50);
+            StringTable.get(51);
+            StringTable.get(52);
+            StringTable.get(53);
+            StringTable.get(54);
+            StringTable.get(55);
+            StringTable.get(56);
+            StringTable.get(57);
+            StringTable.get(58);
+            StringTable.get(59);
+            StringTable.get(60);
+            StringTable.get(61);
+            StringTable.get(62);
+            StringTable.get(63);
+            StringTable.get(64);
+            StringTable.get(65);
+            String taskParam = StringTable.get(66);
+            StringTable.get(67);
+            StringTable.get(68);
+            StringTable.get(69);
+            StringTable.get(70);
+            StringTable.get(71);
+            StringTable.get(72);
+            StringTable.get(73);
             ArrayList<StringPair> kpList = new ArrayList<StringPair>();
             kpList.add( new StringPair("classid",classId));
             kpList.add( new StringPair("examDesc",selectedExam));
@@ -277,7 +277,7 @@ public class ReportCardSummarySubject extends AppCompatActivity implements View.
      * One adapter serves both grids. CreateList fields are reused: image_title holds the subject,
      * sub_title the passes, location the fails and name the distinctions.
      */
-    public class performanceAdapter extends RecyclerView.Adapter<org.valdafen.eschool_teacher.Reports.PerformanceViewHolder>{
+    public class performanceAdapter extends RecyclerView.Adapter<performanceAdapter.PerformanceViewHolder>{
 
         public ArrayList<CreateList> items;
 

@@ -13,16 +13,16 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
-import encoded.strings.table.StringTable;
+import app.strings.StringTable;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
 import app.school.common.StringPair;
 import app.database.dao.MarksDao;
 import app.database.dao.SchoolKeyDao;
-import school.client.core.tasks.RemoteTask;
+import soap.SoapTask;
 
-import shared.app.ui.helpers.CommonHelpers;
+import app.util.SqlStrings;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class ReportsDashBoard extends AppCompatActivity implements View.OnClickL
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonHelpers.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
+                SqlStrings.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
             }
         });
 
@@ -100,8 +100,8 @@ public class ReportsDashBoard extends AppCompatActivity implements View.OnClickL
 
         // The parts are joined in the order 38, 43, 39, which is not the order in which they were
         // read.
-        RemoteTask initDownload = new RemoteTask(this, parametersList, CommonHelpers.combine(firstPart, secondPart, thirdPart), taskArgument);
-        initDownload.callback = new RemoteTask.ResultCallback() {
+        SoapTask initDownload = new SoapTask(this, parametersList, SqlStrings.join(firstPart, secondPart, thirdPart), taskArgument);
+        initDownload.callback = new SoapTask.ResultCallback() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

@@ -19,7 +19,7 @@ import app.school.common.StringPair;
 import app.database.dao.MarksDao;
 import app.database.dao.SchoolKeyDao;
 import soap.SoapTask;
-import util.text.store.StringTable;
+import app.strings.StringTable;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class PostReportDashboard extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_post_report_dashboard);
 
         AdView adView = findViewById(R.id.adView);
-        new AdLoader().load(this, adView);
+        new AdLoader().loadAd(this, adView);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -36,7 +36,7 @@ import app.database.dao.SchoolKeyDao;
 import app.database.dao.StudentStore;
 import app.database.dao.SubjectStore;
 import soap.SoapTask;
-import util.text.store.StringTable;
+import app.strings.StringTable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,7 +89,7 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
             });
 
             AdView adView = findViewById(R.id.adView);
-            new AdLoader().load(this, adView);
+            new AdLoader().loadAd(this, adView);
 
             // On a fresh start the class and section come from the intent extras, and both stay
             // null when there are none. On re-creation they are read back from the saved state
@@ -311,9 +311,9 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
                 ArrayList<ClassListInfo> loadedStudents = null;
                 StudentStore studentStore = new StudentStore(PostReportOthers.this);
                 try {
-                    classId = studentStore.getClassId(className, section);
+                    classId = studentStore.findClassSectionId(className, section);
                     ArrayList<StudentsInfoForList> studentList =
-                            (ArrayList<StudentsInfoForList>) studentStore.getStudents(classId);
+                            (ArrayList<StudentsInfoForList>) studentStore.getStudentsByClass(classId);
                     for (int i = 0; i < studentList.size(); i++) {
                         ClassListInfo info = new ClassListInfo();
                         StudentsInfoForList student = studentList.get(i);

@@ -30,7 +30,7 @@ import app.database.dao.StudentStore;
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
 import app.school.common.StringPair;
-import app.sql.SqlStrings;
+import app.util.SqlStrings;
 import app.strings.StringTable;
 import reports.ui.RemarksCallback;
 import soap.SoapTask;
@@ -61,7 +61,7 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_post_report_remarks);
         AdLoader loader = new AdLoader();
         AdView adView = findViewById(R.id.adView);
-        loader.load(this, adView);
+        loader.loadAd(this, adView);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -71,7 +71,7 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SqlStrings.i(view, "Replace with your own action", 0, "Action", null);
+                SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
             }
         });
         // On first creation the class and section come from the intent extras. On re-creation they
@@ -402,7 +402,7 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
             loader.loadSchoolKey();
         }
 
-        String url = SqlStrings.d(prefix,middle,suffix);
+        String url = SqlStrings.join(prefix,middle,suffix);
         SoapTask task = new SoapTask(activity, requestData,
                 url, operation);
         task.callback = new RemarksCallback(activity, databaseHelper);
@@ -427,7 +427,7 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
         }
         @Override
         public @NonNull RemarksViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = SqlStrings.m(parent,R.layout.list_homework, parent, false);
+            View itemView = SqlStrings.inflate(parent,R.layout.list_homework, parent, false);
             return new RemarksViewHolder(itemView);
         }
 

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import util.common.shared.helpers.SqlStrings;
+import app.util.SqlStrings;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
@@ -37,7 +37,7 @@ import app.database.dao.StudentStore;
 import app.database.dao.SubjectStore;
 import soap.SoapTask;
 
-import strings.lookup.table.StringTable;
+import app.strings.StringTable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,7 +70,7 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SqlStrings.i(view, "Replace with your own action", 0, "Action", null);
+                    SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
                 }
             });
 
@@ -302,7 +302,7 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
                 }
                 // The three pieces are passed in first, second, third order, which is not the
                 // order they were looked up in.
-                SoapTask smsTask = new SoapTask(this, params, SqlStrings.d(firstPart, secondPart, thirdPart), taskTarget);
+                SoapTask smsTask = new SoapTask(this, params, SqlStrings.join(firstPart, secondPart, thirdPart), taskTarget);
                 // Set before execute so the response, shown as a long toast, has a handler.
                 smsTask.callback = new SoapTask.ResultCallback() {
                     @Override
@@ -372,7 +372,7 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = SqlStrings.m(parent, R.layout.list_input_marks, parent, false);
+            View view = SqlStrings.inflate(parent, R.layout.list_input_marks, parent, false);
             return new MarksViewHolder(view);
         }
 
