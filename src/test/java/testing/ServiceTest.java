@@ -1,0 +1,72 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.database.dao.TeacherStore;
+import app.school.common.SchoolKeyHolder;
+import app.school.db.SchoolDatabaseHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.TeacherInfo;
+
+import school.stub.SchoolService;
+
+/**
+ * Base of the tests that run the app against the stand-in school service: a fresh service and
+ * fresh tables for each test, and background tasks run where they are started, so that settle()
+ * leaves every reply handled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTest {
+
+    protected SchoolService service;
+    protected Context context;
+
+    @Before
+    public void startService() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SchoolKeyHolder.schoolKey = "";
+        context = RuntimeEnvironment.getApplication();
+        new SchoolDatabaseHelper(context).createTables();
+        service = SchoolService.start();
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /** Runs what the main thread has waiting, replies included. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores the teacher with this mobile number as registration does and loads the school key. */
+    protected void registerTeacher(String mobile) {
+        for (JsonObject teacher : service.data.table("Teachers")) {
+            if (teacher.get("PhoneNumber").getAsString().equals(mobile)) {
+                new TeacherStore(context).saveTeachers(new TeacherInfo[]{new Gson().fromJson(teacher, TeacherInfo.class)},
+                        service.data.schoolKey);
+            }
+        }
+        SchoolKeyHolder.schoolKey = service.data.schoolKey;
+    }
+
+    /** The activity that the given one started last. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
