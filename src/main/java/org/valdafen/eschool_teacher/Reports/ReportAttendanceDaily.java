@@ -27,7 +27,7 @@ import app.school.common.StringPair;
 import app.database.dao.ClassSectionDao;
 import app.database.dao.SchoolKeyDao;
 import soap.SoapTask;
-import text.table.store.SQL;
+import app.strings.StringTable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,48 +184,48 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
                 try
                 {
                     // Entries 37 to 73 of the string table are read in order; only some of them are used here
-                    SQL.get(37);
+                    StringTable.get(37);
                     // These three parts are joined as prefix + middle + suffix, which is not the
                     // order they are read in (38, 40, 39).
-                    String prefix = SQL.get(38);
-                    String suffix = SQL.get(39);
-                    String middle = SQL.get(40);
-                    SQL.get(41);
-                    SQL.get(42);
-                    SQL.get(43);
-                    SQL.get(44);
-                    SQL.get(45);
-                    SQL.get(46);
-                    SQL.get(47);
-                    SQL.get(48);
-                    SQL.get(49);
-                    SQL.get(50);
-                    SQL.get(51);
-                    SQL.get(52);
-                    SQL.get(53);
-                    SQL.get(54);
-                    SQL.get(55);
-                    SQL.get(56);
-                    SQL.get(57);
-                    String taskParam = SQL.get(58);
-                    SQL.get(59);
-                    SQL.get(60);
-                    SQL.get(61);
-                    SQL.get(62);
-                    SQL.get(63);
-                    SQL.get(64);
-                    SQL.get(65);
-                    SQL.get(66);
-                    SQL.get(67);
-                    SQL.get(68);
-                    SQL.get(69);
-                    SQL.get(70);
-                    SQL.get(71);
-                    SQL.get(72);
-                    SQL.get(73);
+                    String prefix = StringTable.get(38);
+                    String suffix = StringTable.get(39);
+                    String middle = StringTable.get(40);
+                    StringTable.get(41);
+                    StringTable.get(42);
+                    StringTable.get(43);
+                    StringTable.get(44);
+                    StringTable.get(45);
+                    StringTable.get(46);
+                    StringTable.get(47);
+                    StringTable.get(48);
+                    StringTable.get(49);
+                    StringTable.get(50);
+                    StringTable.get(51);
+                    StringTable.get(52);
+                    StringTable.get(53);
+                    StringTable.get(54);
+                    StringTable.get(55);
+                    StringTable.get(56);
+                    StringTable.get(57);
+                    String taskParam = StringTable.get(58);
+                    StringTable.get(59);
+                    StringTable.get(60);
+                    StringTable.get(61);
+                    StringTable.get(62);
+                    StringTable.get(63);
+                    StringTable.get(64);
+                    StringTable.get(65);
+                    StringTable.get(66);
+                    StringTable.get(67);
+                    StringTable.get(68);
+                    StringTable.get(69);
+                    StringTable.get(70);
+                    StringTable.get(71);
+                    StringTable.get(72);
+                    StringTable.get(73);
 
                     ClassSectionDao classSectionDao = new ClassSectionDao (this);
-                    List<StringPair> stringPairs = new ArrayList<>();
+                    ArrayList<StringPair> stringPairs = new ArrayList<>();
                     // The section id is looked up locally from the class and section names passed
                     // in when the screen opened.
                     stringPairs.add (new StringPair("classid", classSectionDao.getSectionId(className, section)));

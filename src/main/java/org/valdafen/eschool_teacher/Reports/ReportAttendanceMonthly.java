@@ -27,7 +27,7 @@ import app.school.common.StringPair;
 import app.database.dao.ClassSectionDao;
 import app.database.dao.SchoolKeyDao;
 import soap.SoapTask;
-import resources.strings.table.StringTable;
+import app.strings.StringTable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

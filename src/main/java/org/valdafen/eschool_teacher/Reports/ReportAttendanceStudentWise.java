@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
@@ -33,7 +34,7 @@ import app.database.dao.StudentStore;
 
 import soap.SoapTask;
 
-import core.text.encoded.StringTable;
+import app.strings.StringTable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class ReportAttendanceStudentWise extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_report_attendance_student_wise);
         AdLoader bannerAd = new AdLoader();
         AdView baner = (AdView)findViewById(R.id.adView);
-        bannerAd.showBanner(this,baner);
+        bannerAd.loadAd(this,baner);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -307,7 +308,7 @@ public class ReportAttendanceStudentWise extends AppCompatActivity implements Vi
                     StringTable.get(71);
                     StringTable.get(72);
                     StringTable.get(73);
-                    List<StringPair> params = new ArrayList<>();
+                    ArrayList<StringPair> params = new ArrayList<>();
                     // studentId is whatever the last spinner selection resolved, so it may be null
                     // if none has been resolved.
                     params.add(new StringPair("studentid", studentId));
@@ -339,13 +340,13 @@ public class ReportAttendanceStudentWise extends AppCompatActivity implements Vi
                             // A span count of 1 gives a single-column list.
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
                             attendanceRecycler.setLayoutManager(gridLayoutManager);
-                            c.b.c.j gson =  new c.b.c.j();
+                            Gson gson =  new Gson();
                             try {
 
                                 // A parse failure, or a null array reaching buildAttendanceItems,
                                 // ends in the toast below, and the previously shown list stays in
                                 // place.
-                                AttendanceResult[] attendanceResultList = gson.b(response,AttendanceResult[].class);
+                                AttendanceResult[] attendanceResultList = gson.fromJson(response,AttendanceResult[].class);
 
 
 

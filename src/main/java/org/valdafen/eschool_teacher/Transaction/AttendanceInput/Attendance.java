@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -21,7 +21,7 @@ import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectClass;
  * Menu of attendance actions. Every button opens SelectClass and passes the action to continue
  * with in the "Intent" extra.
  */
-public class Attendance extends j implements View.OnClickListener {
+public class Attendance extends AppCompatActivity implements View.OnClickListener {
 
     public String mode;
 
@@ -48,7 +48,7 @@ public class Attendance extends j implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         new AdLoader().loadAd(this, (AdView)findViewById(R.id.adView));
 

@@ -16,10 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
@@ -29,7 +30,7 @@ import app.database.dao.SchoolKeyDao;
 import app.database.dao.StudentStore;
 import app.school.teacher.ui.attendance.MarkAbsenceCallback;
 import soap.SoapTask;
-import config.strings.table.StringTable;
+import app.strings.StringTable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +46,7 @@ import org.valdafen.eschool_teacher.R;
  * Marks daily attendance for one class and section. It lists the students for a chosen date, lets
  * rows be checked as absent, and sends the whole list as JSON.
  */
-public class MarkAbsence extends j implements View.OnClickListener{
+public class MarkAbsence extends AppCompatActivity implements View.OnClickListener{
 
     public String className;
     public String sectionName;
@@ -82,8 +83,8 @@ public class MarkAbsence extends j implements View.OnClickListener{
         }
         // An empty class sends nothing.
         if (infoList.size() > 0) {
-            c.b.c.j gson = new c.b.c.j();
-            String jsonInString = gson.f(infoList);
+            Gson gson = new Gson();
+            String jsonInString = gson.toJson(infoList);
             StringTable.get(37);
             String host = StringTable.get(38);
             String path = StringTable.get(39);
@@ -309,7 +310,7 @@ public class MarkAbsence extends j implements View.OnClickListener{
         // steps after it are skipped.
         try {
             Toolbar toolbar = findViewById(R.id.toolbar);
-            u(toolbar);
+            setSupportActionBar(toolbar);
             FloatingActionButton fab = findViewById(R.id.fab);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -392,7 +393,7 @@ public class MarkAbsence extends j implements View.OnClickListener{
     /**
      * Each new adapter starts with no checked rows, so checks last only as long as one list load.
      */
-    public class AttendanceAdapter extends RecyclerView.g_2<AttendanceAdapter.AttendanceViewHolder>{
+    public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.AttendanceViewHolder>{
         public ArrayList<AttendanceStudent> students;
         /**
          * Check state is keyed by adapter position and kept apart from the views, because rows are
@@ -405,19 +406,19 @@ public class MarkAbsence extends j implements View.OnClickListener{
         }
 
         @Override
-        public AttendanceViewHolder e(ViewGroup parent, int viewType) {
+        public AttendanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View itemView = inflater.inflate(R.layout.list_attendance, parent, false);
             return new AttendanceViewHolder(itemView);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return students.size();
         }
 
         @Override
-        public void d(AttendanceViewHolder holder, int position) {
+        public void onBindViewHolder(AttendanceViewHolder holder, int position) {
             // Restores the check from checkedStates, since a recycled row may still show another
             // student's state.
             holder.checkBox.setChecked(checkedStates.get(position, false));
@@ -426,7 +427,7 @@ public class MarkAbsence extends j implements View.OnClickListener{
             holder.abbrView.setText(student.rollNumber);
         }
 
-        public class AttendanceViewHolder extends RecyclerView.d0 implements View.OnClickListener{
+        public class AttendanceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
             public TextView nameView, abbrView;
             public CheckBox checkBox;
 
@@ -446,7 +447,7 @@ public class MarkAbsence extends j implements View.OnClickListener{
             // a checked row marks the student absent
             @Override
             public void onClick(View view) {
-                int adapterPosition = e();
+                int adapterPosition = getAdapterPosition();
                 // Flips the stored state and the student's present flag together. They must stay
                 // in step, because saveAttendance reads only present.
                 if (!checkedStates.get(adapterPosition, false)) {

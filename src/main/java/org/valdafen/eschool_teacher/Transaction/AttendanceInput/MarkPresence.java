@@ -29,7 +29,7 @@ import app.database.dao.CalendarDao;
 import app.database.dao.SchoolKeyDao;
 import app.database.dao.StudentStore;
 import soap.SoapTask;
-import encoded.strings.table.RStrings;
+import app.strings.StringTable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -220,45 +220,45 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
         // No call is made when the section has no students.
         if (attendanceInfoList.size() > 0) {
             Gson gson = new Gson();
-            RStrings.get(37);
-            String raw1 = RStrings.get(38), raw2 = RStrings.get(39), raw3 = RStrings.get(40);
+            StringTable.get(37);
+            String raw1 = StringTable.get(38), raw2 = StringTable.get(39), raw3 = StringTable.get(40);
             // the service address is assembled from three stored parts
             String webServiceURL = raw1 + raw3 + raw2;
-            RStrings.get(41);
-            RStrings.get(42);
-            RStrings.get(43);
-            RStrings.get(44);
-            RStrings.get(45);
-            RStrings.get(46);
-            RStrings.get(47);
-            RStrings.get(48);
-            RStrings.get(49);
-            RStrings.get(50);
-            RStrings.get(51);
+            StringTable.get(41);
+            StringTable.get(42);
+            StringTable.get(43);
+            StringTable.get(44);
+            StringTable.get(45);
+            StringTable.get(46);
+            StringTable.get(47);
+            StringTable.get(48);
+            StringTable.get(49);
+            StringTable.get(50);
+            StringTable.get(51);
 
-            String webMethodName = RStrings.get(52);
-            RStrings.get(53);
-            RStrings.get(54);
-            RStrings.get(55);
-            RStrings.get(56);
-            RStrings.get(57);
+            String webMethodName = StringTable.get(52);
+            StringTable.get(53);
+            StringTable.get(54);
+            StringTable.get(55);
+            StringTable.get(56);
+            StringTable.get(57);
 
-            RStrings.get(58);
-            RStrings.get(59);
-            RStrings.get(60);
-            RStrings.get(61);
-            RStrings.get(62);
-            RStrings.get(63);
-            RStrings.get(64);
-            RStrings.get(65);
-            RStrings.get(66);
-            RStrings.get(67);
-            RStrings.get(68);
-            RStrings.get(69);
-            RStrings.get(70);
-            RStrings.get(71);
-            RStrings.get(72);
-            RStrings.get(73);
+            StringTable.get(58);
+            StringTable.get(59);
+            StringTable.get(60);
+            StringTable.get(61);
+            StringTable.get(62);
+            StringTable.get(63);
+            StringTable.get(64);
+            StringTable.get(65);
+            StringTable.get(66);
+            StringTable.get(67);
+            StringTable.get(68);
+            StringTable.get(69);
+            StringTable.get(70);
+            StringTable.get(71);
+            StringTable.get(72);
+            StringTable.get(73);
 
             // The whole list goes as one JSON array in the single "jsonData" parameter.
             String value = gson.toJson(attendanceInfoList);

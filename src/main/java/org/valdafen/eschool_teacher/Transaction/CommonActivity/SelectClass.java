@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -32,7 +32,7 @@ import app.school.teacher.ui.select.ClassSelectClickListener;
  * Screen listing every distinct class name as a two-column grid. intentType holds the "Intent"
  * extra, such as "PostNotice" from NoticesDashboard.
  */
-public class SelectClass extends j {
+public class SelectClass extends AppCompatActivity {
 
     public RecyclerView classRecycler;
     public String intentType;
@@ -99,7 +99,7 @@ public class SelectClass extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_class);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -153,6 +153,7 @@ public class SelectClass extends j {
      */
     public class ClassAdapter extends RecyclerView.Adapter {
         public ArrayList<ClassEntry> items;
+        public SelectClass selectClass = SelectClass.this;
 
 
         public ClassAdapter(Context context, ArrayList<ClassEntry> items) {

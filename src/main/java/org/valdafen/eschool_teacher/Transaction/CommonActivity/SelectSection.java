@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -30,7 +30,7 @@ import app.school.teacher.ui.select.SectionSelectClickListener;
  * Lists the sections of one class as a two-column grid. The class name is taken from the "Section"
  * extra.
  */
-public class SelectSection extends j {
+public class SelectSection extends AppCompatActivity {
 
     public RecyclerView sectionRecycler;
     public String intentType;
@@ -87,7 +87,7 @@ public class SelectSection extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_section);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -149,6 +149,7 @@ public class SelectSection extends j {
      */
     public class SectionAdapter extends RecyclerView.Adapter {
         public ArrayList<SectionEntry> items;
+        public SelectSection selectSection = SelectSection.this;
 
 
         public SectionAdapter(Context context, ArrayList<SectionEntry> items) {
