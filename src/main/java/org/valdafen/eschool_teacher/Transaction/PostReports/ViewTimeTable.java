@@ -377,7 +377,8 @@ public class ViewTimeTable extends AppCompatActivity {
 
     /**
      * Compresses the bitmap as JPEG at quality 100 and writes the bytes to the given file. Write
-     * errors are swallowed and the result is always null.
+     * errors are swallowed and the result is always null. Afterwards the picture at imagePath is
+     * shown.
      */
     public class SaveBitmapTask extends AsyncTask<Void,Void,String> {
         public Bitmap bitmap;
@@ -420,6 +421,7 @@ public class ViewTimeTable extends AppCompatActivity {
         @Override
         public void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
+            timeTableImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
     }
 }
