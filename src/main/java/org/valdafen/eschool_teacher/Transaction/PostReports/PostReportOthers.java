@@ -440,7 +440,7 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
 
 
                 } else if(!selectedMarksByPosition.get(i).isEmpty()){
-                    selectedMarks = selectedMarksByPosition.valueAt(i);
+                    selectedMarks = selectedMarksByPosition.get(i);
                     int mySpinnerPosition = holder.marksOptions.indexOf(selectedMarks);
                     holder.marksSpinner.setSelection(mySpinnerPosition);
 
@@ -527,7 +527,7 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     selectedMarks = parent.getItemAtPosition(position).toString();
-                    getAdapter().selectedMarksByPosition.setValueAt(position, selectedMarks);
+                    getAdapter().selectedMarksByPosition.put(StudentInputHolder.this.position, selectedMarks);
                     // The choice is written to the student bound to this holder, which is where
                     // saving reads it back.
                     getAdapter().studentList.get(StudentInputHolder.this.position).set_field_name(selectedMarks);
