@@ -50,6 +50,7 @@ public class SchoolService {
         SyncMethods.register(this);
         HomeworkMethods.register(this);
         NoticeMethods.register(this);
+        MarksMethods.register(this);
     }
 
     /** Loads the data file and listens on the port of the app's service address. */
