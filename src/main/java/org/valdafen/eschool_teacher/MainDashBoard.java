@@ -15,6 +15,7 @@ import app.database.dao.SchoolKeyDao;
 import app.school.common.AdLoader;
 import app.school.common.SchoolKeyHolder;
 
+import org.valdafen.eschool_teacher.Reports.ReportsDashBoard;
 import org.valdafen.eschool_teacher.Transaction.AttendanceInput.Attendance;
 import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectClass;
 import org.valdafen.eschool_teacher.Transaction.Notices.NoticesDashboard;
@@ -74,6 +75,9 @@ public class MainDashBoard extends AppCompatActivity implements View.OnClickList
             case R.id.buttonPostReport:
                 intent = new Intent(MainDashBoard.this, PostReportDashboard.class);
                 break;
+            case R.id.buttonViewReport:
+                intent = new Intent(MainDashBoard.this, ReportsDashBoard.class);
+                break;
             case R.id.buttonUploadTimeTable:
                 // SelectClass serves four buttons, told apart by the extra: Homework,
                 // UploadTimeTable, ViewHomeWork and ViewTimeTable.
@@ -117,6 +121,7 @@ public class MainDashBoard extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.buttonHomeWork).setOnClickListener(this);
         findViewById(R.id.buttonPostNoticeClass).setOnClickListener(this);
         findViewById(R.id.buttonPostReport).setOnClickListener(this);
+        findViewById(R.id.buttonViewReport).setOnClickListener(this);
         findViewById(R.id.buttonInviteParent).setOnClickListener(this);
         findViewById(R.id.buttonViewHomeWork).setOnClickListener(this);
         findViewById(R.id.buttonInviteStaff).setOnClickListener(this);

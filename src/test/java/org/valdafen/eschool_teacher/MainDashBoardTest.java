@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.valdafen.eschool_teacher.Reports.ReportsDashBoard;
 import org.valdafen.eschool_teacher.Transaction.AttendanceInput.Attendance;
 import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectClass;
 import org.valdafen.eschool_teacher.Transaction.Notices.NoticesDashboard;
@@ -27,7 +28,8 @@ public class MainDashBoardTest extends ServiceTest {
                 {R.id.buttonUploadTimeTable, SelectClass.class, "UploadTimeTable"},
                 {R.id.buttonViewTimeTable, SelectClass.class, "ViewTimeTable"},
                 {R.id.buttonPostNoticeClass, NoticesDashboard.class, null},
-                {R.id.buttonPostReport, PostReportDashboard.class, null}};
+                {R.id.buttonPostReport, PostReportDashboard.class, null},
+                {R.id.buttonViewReport, ReportsDashBoard.class, null}};
         for (Object[] route : routes) {
             dashboard.findViewById((Integer) route[0]).performClick();
             Intent intent = started(dashboard);
