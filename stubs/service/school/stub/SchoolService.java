@@ -48,6 +48,7 @@ public class SchoolService {
         }
         RegistrationMethods.register(this);
         SyncMethods.register(this);
+        AttendanceMethods.register(this);
     }
 
     /** Loads the data file and listens on the port of the app's service address. */

@@ -3,6 +3,12 @@ package app.school.teacher.ui.select;
 import android.content.Intent;
 import android.view.View;
 
+import app.database.dao.ClassSectionDao;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.valdafen.eschool_teacher.MainDashBoard;
 import org.valdafen.eschool_teacher.Reports.AttendanceSummary;
 import org.valdafen.eschool_teacher.Reports.ReportAttendanceDaily;
@@ -95,6 +101,9 @@ public class SectionSelectClickListener implements View.OnClickListener {
 
             case "ReportAttendanceSummary":
                 intent = new Intent(sectionHandler.selectSection.getBaseContext(), AttendanceSummary.class);
+                // AttendanceSummary reads the section's ID and a date, not the names: today's summary.
+                intent.putExtra("ClassID", new ClassSectionDao(sectionHandler.selectSection).getSectionId(sectionHandler.selectSection.className, sectionName));
+                intent.putExtra("DateofAttendance", new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(new Date()));
                 break;
 
             case "ReportSummarySubject":
