@@ -51,6 +51,7 @@ public class SchoolService {
         HomeworkMethods.register(this);
         NoticeMethods.register(this);
         MarksMethods.register(this);
+        AttendanceMethods.register(this);
     }
 
     /** Loads the data file and listens on the port of the app's service address. */
