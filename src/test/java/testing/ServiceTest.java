@@ -17,10 +17,12 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.TeacherInfo;
+import org.valdafen.eschool_teacher.MainActivity;
 
 import school.stub.SchoolService;
 
@@ -63,6 +65,25 @@ public abstract class ServiceTest {
             }
         }
         SchoolKeyHolder.schoolKey = service.data.schoolKey;
+    }
+
+    /** Registers a teacher and lets the start screen sync the school's data into the local tables. */
+    protected void sync() {
+        registerTeacher("9876543210");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+    }
+
+    /** Opens a screen with the intent's extras and handles its first replies. */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens a screen for a class section, as SelectSection does. */
+    protected static <T extends Activity> T open(Class<T> screen, String className, String section) {
+        return open(screen, new Intent().putExtra("Class", className).putExtra("Section", section));
     }
 
     /** The activity that the given one started last. */

@@ -21,10 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.valdafen.eschool_teacher.MainActivity;
 import org.valdafen.eschool_teacher.R;
 import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectClass;
 import org.valdafen.eschool_teacher.Transaction.PostReports.PostReportDashboard;
@@ -37,20 +35,6 @@ import testing.ServiceTest;
 /** Marks, conduct, remarks and report cards against the stand-in service (issue 8). */
 @Config(qualifiers = "w400dp-h2000dp")
 public class MarksReportsTest extends ServiceTest {
-
-    /** Registers a teacher and lets the start screen sync the school's classes, students, exams... */
-    void sync() {
-        registerTeacher("9876543210");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-    }
-
-    <T extends Activity> T open(Class<T> screen, String className, String section) {
-        Intent intent = new Intent(context, screen).putExtra("Class", className).putExtra("Section", section);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
-    }
 
     static void pick(Activity activity, int spinnerId, String item) {
         Spinner spinner = activity.findViewById(spinnerId);
@@ -95,6 +79,7 @@ public class MarksReportsTest extends ServiceTest {
                 {posting, R.id.buttonPostReportRemarks, "PostRemarks"}, {posting, R.id.buttonReportStudent, "ReportStudentWise"},
                 {posting, R.id.buttonReportSummaryStudent, "ReportSummaryStudent"},
                 {posting, R.id.buttonReportSummarySubject, "ReportSummarySubject"},
+                {posting, R.id.buttonAttendanceSummary, "ReportAttendanceSummary"},
                 {reports, R.id.buttonReportStudent, "ReportStudentWise"}, {reports, R.id.buttonReportSummaryStudent, "ReportSummaryStudent"},
                 {reports, R.id.buttonReportSummarySubject, "ReportSummarySubject"},
                 {reports, R.id.buttonAttendanceSummary, "ReportAttendanceSummary"}};

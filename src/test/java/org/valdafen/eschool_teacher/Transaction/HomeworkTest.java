@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -28,11 +27,9 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.valdafen.eschool_teacher.MainActivity;
 import org.valdafen.eschool_teacher.R;
 import org.valdafen.eschool_teacher.Reports.ReportViewHomework;
 
@@ -47,16 +44,7 @@ public class HomeworkTest extends ServiceTest {
 
     @Before
     public void syncSchool() {
-        registerTeacher("9876543210");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-    }
-
-    <T extends Activity> T open(Class<T> screen, String className, String section) {
-        Intent intent = new Intent(context, screen).putExtra("Class", className).putExtra("Section", section);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
+        sync();
     }
 
     static void pickDate(Activity screen, int year, int month, int day) {

@@ -53,6 +53,7 @@ public class PostReportDashboard extends AppCompatActivity implements View.OnCli
         });
 
         findViewById(R.id.buttonPostReport).setOnClickListener(this);
+        findViewById(R.id.buttonAttendanceSummary).setOnClickListener(this);
         findViewById(R.id.buttonPostReportConduct).setOnClickListener(this);
         findViewById(R.id.buttonPostReportRemarks).setOnClickListener(this);
         findViewById(R.id.buttonReportStudent).setOnClickListener(this);

@@ -24,11 +24,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.valdafen.eschool_teacher.MainActivity;
 import org.valdafen.eschool_teacher.R;
 import org.valdafen.eschool_teacher.Reports.AttendanceSummary;
 import org.valdafen.eschool_teacher.Reports.ReportAttendanceDaily;
@@ -46,23 +44,6 @@ import testing.ServiceTest;
  */
 @Config(qualifiers = "w400dp-h2000dp")
 public class AttendanceTest extends ServiceTest {
-
-    /** Registers a teacher and lets the start screen sync the school (classes 5-A, 5-B, 6-A). */
-    void sync() {
-        registerTeacher("9876543210");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    static <T extends Activity> T open(Class<T> screen, String className, String section) {
-        return open(screen, new Intent().putExtra("Class", className).putExtra("Section", section));
-    }
 
     /** Picks a date (month 0-based) in the dialog that the button opens. */
     static void pick(Activity activity, int button, int year, int month, int day) {

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.valdafen.eschool_teacher.MainActivity;
 import org.valdafen.eschool_teacher.R;
 import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectClass;
 import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectSection;
@@ -51,23 +50,6 @@ public class NoticesTest extends ServiceTest {
     /** A picture file of the app's gallery folder. */
     static File gallery(String name) {
         return new File(Environment.getExternalStorageDirectory(), "MySchool/Teacher/Gallery/" + name + ".png");
-    }
-
-    /** A registered teacher whose start screen has synced the school (and upgraded the tables). */
-    void sync() {
-        registerTeacher("9876543210");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    static Intent forSection(String className, String section) {
-        return new Intent().putExtra("Class", className).putExtra("Section", section);
     }
 
     /** A small PNG picture written under the app's external storage, where FilePickerDialog starts. */
@@ -149,7 +131,7 @@ public class NoticesTest extends ServiceTest {
     public void postNoticeRefusesMissingFieldsAndPostsAFullNoticeWithItsPicture() throws Exception {
         sync();
         File file = picture("notice.png", Color.RED);
-        PostNotices screen = open(PostNotices.class, forSection("5", "A"));
+        PostNotices screen = open(PostNotices.class, "5", "A");
         screen.findViewById(R.id.btn_AddNotice).performClick();
         assertEquals("Notice Date must be Provided.", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.buttonDateNotice).performClick();
@@ -224,7 +206,7 @@ public class NoticesTest extends ServiceTest {
     public void postGalleryPostsATitledPictureThatThenAppearsInTheGallery() throws Exception {
         sync();
         picture("trip.png", Color.BLUE);
-        PostGallery screen = open(PostGallery.class, forSection("6", "A"));
+        PostGallery screen = open(PostGallery.class, "6", "A");
         type(screen, R.id.editTextGalleryTitle, "Zoo trip");
         pick(screen, R.id.btn_SelectGalleryImage, "trip.png");
         screen.findViewById(R.id.btn_PostGallery).performClick();
@@ -247,11 +229,11 @@ public class NoticesTest extends ServiceTest {
     public void uploadedTimeTableReplacesTheClassOneAndViewTimeTableShowsItAtOnce() throws Exception {
         sync();
         File stored = gallery("timetable-1");
-        ViewTimeTable before = open(ViewTimeTable.class, forSection("5", "A"));
+        ViewTimeTable before = open(ViewTimeTable.class, "5", "A");
         assertEquals(8, shown((ImageView) before.findViewById(R.id.imageViewUpload)).getWidth());
 
         picture("timetable.png", Color.GREEN);
-        UploadTimeTable upload = open(UploadTimeTable.class, forSection("5", "A"));
+        UploadTimeTable upload = open(UploadTimeTable.class, "5", "A");
         pick(upload, R.id.btn_SelectTimeTable, "timetable.png");
         upload.findViewById(R.id.btn_AddNotice).performClick();
         settle();
@@ -260,14 +242,14 @@ public class NoticesTest extends ServiceTest {
         assertEquals("Time-Table", row.get("GalleryTitle").getAsString());
         assertEquals(upload.imageBase64, row.get("ImageData").getAsString());
 
-        ViewTimeTable after = open(ViewTimeTable.class, forSection("5", "A"));
+        ViewTimeTable after = open(ViewTimeTable.class, "5", "A");
         assertEquals("Files have been Downloaded.", text(after, R.id.textViewStatus));
         Bitmap shown = shown((ImageView) after.findViewById(R.id.imageViewUpload));
         assertEquals(stored.getPath(), shadowOf(shown).getCreatedFromPath());
         assertEquals(40, shown.getWidth());
 
         // Nothing newer: the stored picture is shown.
-        ViewTimeTable again = open(ViewTimeTable.class, forSection("5", "A"));
+        ViewTimeTable again = open(ViewTimeTable.class, "5", "A");
         assertEquals("File are Downloaded.", text(again, R.id.textViewStatus));
         assertEquals(40, shown((ImageView) again.findViewById(R.id.imageViewUpload)).getWidth());
     }
@@ -276,14 +258,14 @@ public class NoticesTest extends ServiceTest {
     public void picturesWithoutATitleOrAPictureAreNotKept() {
         sync();
         int pictures = service.data.table("Gallery").size();
-        PostGallery gallery = open(PostGallery.class, forSection("6", "A"));
+        PostGallery gallery = open(PostGallery.class, "6", "A");
         gallery.findViewById(R.id.btn_PostGallery).performClick();
         assertEquals("Title must be Provided.", ShadowToast.getTextOfLatestToast());
         type(gallery, R.id.editTextGalleryTitle, "Zoo trip");
         gallery.findViewById(R.id.btn_PostGallery).performClick();
         assertEquals("Picture must be Chosen.", ShadowToast.getTextOfLatestToast());
 
-        UploadTimeTable upload = open(UploadTimeTable.class, forSection("5", "B"));
+        UploadTimeTable upload = open(UploadTimeTable.class, "5", "B");
         upload.findViewById(R.id.btn_AddNotice).performClick();
         settle();
         assertEquals("Process has failed. No picture was sent.", text(upload, R.id.textViewStatus));
