@@ -18,11 +18,7 @@ public class RegistrationMethods {
         service.on(47, p -> data.schoolKey.equalsIgnoreCase(String.valueOf(p.get("schoolKey"))) ? data.schoolName : NO_SCHOOL);
         service.onKeyed(48, p -> {
             List<JsonObject> teachers = new ArrayList<JsonObject>();
-            for (JsonObject teacher : byMobile(data, p.get("mobileno"))) {
-                JsonObject shown = teacher.deepCopy();
-                shown.remove("EmailedKey");
-                teachers.add(shown);
-            }
+            for (JsonObject teacher : byMobile(data, p.get("mobileno"))) teachers.add(shown(teacher));
             return SchoolData.json(teachers);
         });
         service.onKeyed(70, p -> {
@@ -30,6 +26,13 @@ public class RegistrationMethods {
             return teachers.isEmpty() ? "Process has failed. No teacher has this mobile number."
                     : teachers.get(0).get("EmailedKey").getAsString();
         });
+    }
+
+    /** A teacher's row as the app may see it: without the key e-mailed to the teacher. */
+    static JsonObject shown(JsonObject teacher) {
+        JsonObject shown = teacher.deepCopy();
+        shown.remove("EmailedKey");
+        return shown;
     }
 
     static List<JsonObject> byMobile(SchoolData data, String mobile) {

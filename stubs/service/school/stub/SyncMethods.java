@@ -24,11 +24,7 @@ public class SyncMethods {
         service.onKeyed(12, p -> {
             List<JsonObject> teachers = new ArrayList<JsonObject>();
             for (JsonObject teacher : data.table("Teachers")) {
-                if (String.valueOf(teacher.get("ID").getAsLong()).equals(p.get("id"))) {
-                    JsonObject shown = teacher.deepCopy();
-                    shown.remove("EmailedKey");
-                    teachers.add(shown);
-                }
+                if (String.valueOf(teacher.get("ID").getAsLong()).equals(p.get("id"))) teachers.add(RegistrationMethods.shown(teacher));
             }
             return SchoolData.json(teachers);
         });
