@@ -8,12 +8,14 @@ import com.google.gson.Gson;
 
 import app.database.dao.CalendarDao;
 import app.database.dao.TeacherStore;
+import app.school.common.SchoolKeyHolder;
 import app.school.common.SchoolKeyLoader;
 import app.school.common.StringPair;
 
 import java.util.ArrayList;
 
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.HolidayInfo;
+import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.TeacherInfo;
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.WeeklyOffInfo;
 
 /**
@@ -136,7 +138,7 @@ public class DataSync {
 
     public void syncTeacherInfo() {
         try {
-            TeacherStore teacherStore = new TeacherStore(context);
+            final TeacherStore teacherStore = new TeacherStore(context);
             SchoolKeyLoader sk = new SchoolKeyLoader(context);
             String id1;
             ArrayList<StringPair> properties = new ArrayList<StringPair>();
@@ -157,6 +159,22 @@ public class DataSync {
             SoapTask soapTask = new SoapTask(context,
                     properties, sk.urlPrefix + sk.urlPath + sk.urlSuffix, sk.teacherInfoMethod);
             soapTask.execute("");
+            soapTask.callback = new SoapTask.ResultCallback() {
+                @Override
+                public void onResponse(String result) {
+                    Gson json = new Gson();
+                    try {
+                        TeacherInfo[] teachers =
+                                json.fromJson(result, TeacherInfo[].class);
+                        if (teachers.length == 0)
+                            return;
+                        teacherStore.saveTeachers(teachers, SchoolKeyHolder.schoolKey);
+                        Toast.makeText(DataSync.this.context, "Processed : Teacher", Toast.LENGTH_SHORT).show();
+                    } catch (Exception ex) {
+                        Toast.makeText(DataSync.this.context, ex.getMessage() + " : Teacher", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            };
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -43,14 +43,14 @@ public class HomeWorkDao extends BaseDao {
     }
 
     /**
-     * Returns the highest stored ID as text, or null when the table is empty, since MAX over no
-     * rows is NULL.
+     * Returns the highest ID stored for the class and section as text, or null when it has no
+     * rows, since MAX over no rows is NULL.
      */
-    public String getLastId() {
+    public String getLastId(String className, String sectionName) {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "select Max(ID)  from HomeWorkInfo ";
+        String sql = "select Max(ID)  from HomeWorkInfo where ClassName=? and SectionName=?";
         try {
-            Cursor cursor = db.rawQuery(sql, null);
+            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(className), String.valueOf(sectionName)});
             cursor.moveToFirst();
             String ByNo = cursor.getString(0);
             cursor.close();
@@ -61,13 +61,14 @@ public class HomeWorkDao extends BaseDao {
     }
 
     /**
-     * Returns the highest UpdateNumber as text, or null when the table is empty.
+     * Returns the highest UpdateNumber of the class and section as text, or null when it has no
+     * rows.
      */
-    public String getLastUpdateNumber() {
+    public String getLastUpdateNumber(String className, String sectionName) {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "select Max(UpdateNumber)  from HomeWorkInfo ";
+        String sql = "select Max(UpdateNumber)  from HomeWorkInfo where ClassName=? and SectionName=?";
         try {
-            Cursor cursor = db.rawQuery(sql, null);
+            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(className), String.valueOf(sectionName)});
             cursor.moveToFirst();
             String ByNo = cursor.getString(0);
             cursor.close();

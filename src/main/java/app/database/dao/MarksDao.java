@@ -91,8 +91,7 @@ public class MarksDao extends BaseDao {
     }
 
     /**
-     * Insert only, with no delete by ID first. Duplicates depend on the table's constraints, and a
-     * rejected row makes insert return -1 rather than throw.
+     * A row whose ID is already stored replaces the stored one.
      */
     public void saveMarks(MarksInfo[] m) {
         SQLiteDatabase mainDb = getWritableDatabase();
@@ -114,6 +113,7 @@ public class MarksDao extends BaseDao {
             Values.put("ID", marks.getID());
             Values.put("UpdateNumber", marks.getUpdateNumber());
             try {
+                mainDb.delete("MarksStudent", "ID=?", new String[]{String.valueOf(marks.getID())});
                 mainDb.insert("MarksStudent", null, Values);
             } catch (Exception e) {
                 throw e;

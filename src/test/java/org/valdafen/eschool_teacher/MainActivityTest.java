@@ -63,6 +63,16 @@ public class MainActivityTest extends ServiceTest {
     }
 
     @Test
+    public void aTeachersChangeOnTheServiceReachesTheStoredTeacherAtTheNextStart() {
+        registerTeacher("9876543210");
+        service.data.table("Teachers").get(0).addProperty("ClassTeacherOf", "6-A");
+        start();
+        assertTrue(ShadowToast.showedToast("Processed : Teacher"));
+        assertEquals("6-A GVS123", DatabaseUtils.stringForQuery(new BaseDao(context).getReadableDatabase(),
+                "select ClassTeacherOf || ' ' || SchoolKey from TeachersInfo", null));
+    }
+
+    @Test
     public void startWithTheLatestVersionSaysSoAndSyncsNothingWithoutASchoolKey() {
         service.data.latestVersion = 1;
         MainActivity activity = start();

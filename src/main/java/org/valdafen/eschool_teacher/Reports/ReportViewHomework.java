@@ -213,8 +213,8 @@ public class ReportViewHomework extends AppCompatActivity implements View.OnClic
         kpList.add(new StringPair("classid", classId));
         // Declared final so the callback can save into the same DAO.
         final HomeWorkDao homeWorkDao = new HomeWorkDao(getBaseContext());
-        kpList.add(new StringPair("id", homeWorkDao.getLastId()));
-        kpList.add(new StringPair("updateid", homeWorkDao.getLastUpdateNumber()));
+        kpList.add(new StringPair("id", homeWorkDao.getLastId(className, section)));
+        kpList.add(new StringPair("updateid", homeWorkDao.getLastUpdateNumber(className, section)));
 
         // Load the school key if it has not been loaded yet
         if(SchoolKeyHolder.schoolKey.length() == 0){

@@ -225,8 +225,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         String classId =csd.getSectionId(className,sectionName);
         list.add(new StringPair("classid",classId));
         HomeWorkDao homeWorkStore= new HomeWorkDao(getBaseContext());
-        list.add(new StringPair("id",homeWorkStore.getLastId()));
-        list.add(new StringPair("updateid",homeWorkStore.getLastUpdateNumber()));
+        list.add(new StringPair("id",homeWorkStore.getLastId(className, sectionName)));
+        list.add(new StringPair("updateid",homeWorkStore.getLastUpdateNumber(className, sectionName)));
 
         if (SchoolKeyHolder.schoolKey.length()==0)
         {

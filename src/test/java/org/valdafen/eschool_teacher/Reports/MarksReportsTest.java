@@ -200,6 +200,26 @@ public class MarksReportsTest extends ServiceTest {
     }
 
     @Test
+    public void aCorrectedMarkIsListedOnceWithItsNewValue() {
+        sync();
+        open(PostReportDashboard.class, null, null);
+        PostReports screen = open(PostReports.class, "5", "A");
+        pick(screen, R.id.spinnerSubject, "English");
+        pick(screen, R.id.spinnerExam, "Half Yearly");
+        RecyclerView list = screen.findViewById(R.id.recyclerPostReports);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textViewMarksInput)).setText("85");
+        screen.findViewById(R.id.buttonSaveReport).performClick();
+        settle();
+        open(PostReportDashboard.class, null, null);
+
+        ReportCardStudent card = open(ReportCardStudent.class, "5", "A");
+        pick(card, R.id.spinnerExam, "Half Yearly");
+        pick(card, R.id.spinnerStudent, "1 | Aarav Shah");
+        assertEquals(Arrays.asList("Mathematics", "Science", "English"), texts(card, R.id.recyclerReportStudent, R.id.textView_subject_name));
+        assertEquals(Arrays.asList("90", "78", "85"), texts(card, R.id.recyclerReportStudent, R.id.textView_subject_marks));
+    }
+
+    @Test
     public void theClassSummaryShowsTheServiceCountsAndTheirShares() {
         sync();
         ReportCardSummaryStudent summary = open(ReportCardSummaryStudent.class, "5", "A");

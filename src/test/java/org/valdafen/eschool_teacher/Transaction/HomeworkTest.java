@@ -99,6 +99,21 @@ public class HomeworkTest extends ServiceTest {
     }
 
     @Test
+    public void anotherSectionsHomeworkIsListedAfterOneSectionsWasFetched() {
+        Homework sixA = open(Homework.class, "6", "A");
+        ((Spinner) sixA.findViewById(R.id.spinnerSubject)).setSelection(1);
+        pickDate(sixA, 2024, Calendar.MARCH, 7);
+        ((EditText) sixA.findViewById(R.id.editTextHomework)).setText("Learn the poem by heart.");
+        sixA.findViewById(R.id.buttonSaveHomeWork).performClick();
+        settle();
+        assertEquals(Arrays.asList("English: Learn the poem by heart."), shown(sixA));
+
+        ReportViewHomework fiveB = open(ReportViewHomework.class, "5", "B");
+        pickDate(fiveB, 2024, Calendar.MARCH, 5);
+        assertEquals(Arrays.asList("English: Write ten sentences about your school."), shown(fiveB));
+    }
+
+    @Test
     public void fetchesStoreOnlyNewRowsOfTheSectionAndARefusalListsNothing() {
         ReportViewHomework screen = open(ReportViewHomework.class, "5", "A");
         screen.findViewById(R.id.buttonViewHomeWork).performClick();

@@ -369,12 +369,12 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
             // so nothing can be marked or saved for that date.
             if (dao.isWeeklyOffDate(dateInput.getText().toString())) {
                 Toast.makeText(this, "Date is Weekly off day. Attendance can not be Taken.", Toast.LENGTH_SHORT).show();
-                ArrayList<AttendanceStudent> students = new ArrayList<>();
+                students = new ArrayList<>();
                 AttendanceAdapter adapter = new AttendanceAdapter(students);
                 attendanceList.setAdapter(adapter);
             } else if (dao.isHoliday(dateInput.getText().toString())) {
                 Toast.makeText(this, "Date is a Holiday. Attendance can not be Taken.", Toast.LENGTH_SHORT).show();
-                ArrayList<AttendanceStudent> students = new ArrayList<>();
+                students = new ArrayList<>();
                 AttendanceAdapter adapter = new AttendanceAdapter(students);
                 attendanceList.setAdapter(adapter);
             } else {

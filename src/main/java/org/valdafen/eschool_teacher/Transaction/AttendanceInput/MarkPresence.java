@@ -430,11 +430,13 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
             if (calendarDao.isWeeklyOffDate(dateInput.getText().toString())) {
                 Toast.makeText(MarkPresence.this, "Date is Weekly off day. Attendance can not be Taken.", Toast.LENGTH_SHORT).show();
                 ArrayList<StudentEntry> noList = new ArrayList<>();
+                studentList = null;
                 StudentAttendanceAdapter studentAttendanceAdapter = new StudentAttendanceAdapter(noList);
                 recyclerView.setAdapter(studentAttendanceAdapter);
             } else if (calendarDao.isHoliday(dateInput.getText().toString())) {
                 Toast.makeText(MarkPresence.this, "Date is a Holiday. Attendance can not be Taken.", Toast.LENGTH_SHORT).show();
                 ArrayList<StudentEntry> noList = new ArrayList<>();
+                studentList = null;
                 StudentAttendanceAdapter studentAttendanceAdapter = new StudentAttendanceAdapter(noList);
                 recyclerView.setAdapter(studentAttendanceAdapter);
             } else {

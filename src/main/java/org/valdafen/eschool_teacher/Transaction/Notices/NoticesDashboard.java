@@ -71,6 +71,7 @@ public class NoticesDashboard extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("Intent","Gallery");
                 startActivity(intent);
                 break;
+            case R.id.buttonViewNotice:
             case R.id.buttonViewNoticeSchool:
                 // The school-wide screens open directly and take no extras.
                 intent = new Intent(this, ViewNotices.class);

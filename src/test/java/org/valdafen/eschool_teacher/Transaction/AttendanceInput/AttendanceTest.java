@@ -161,18 +161,24 @@ public class AttendanceTest extends ServiceTest {
     }
 
     @Test
-    public void markScreensListNoStudentsOnWeeklyOffsAndHolidays() {
+    public void markScreensListAndSaveNoStudentsOnWeeklyOffsAndHolidays() {
         sync();
         MarkAbsence absence = open(MarkAbsence.class, "5", "A");
+        pick(absence, R.id.buttonDateAttendanceAbsence, 2024, 2, 4);
         pick(absence, R.id.buttonDateAttendanceAbsence, 2024, 2, 3);
         settle();
         assertEquals("Date is Weekly off day. Attendance can not be Taken.", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(absence, R.id.recyclerAttendance).isEmpty());
+        absence.findViewById(R.id.fab).performClick();
         MarkPresence presence = open(MarkPresence.class, "5", "A");
+        pick(presence, R.id.buttonDateAttendancePresence, 2024, 2, 4);
         pick(presence, R.id.buttonDateAttendancePresence, 2024, 9, 2);
         settle();
         assertEquals("Date is a Holiday. Attendance can not be Taken.", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(presence, R.id.recyclerAttendancePresence).isEmpty());
+        presence.findViewById(R.id.fab).performClick();
+        settle();
+        assertTrue(saved().isEmpty());
     }
 
     @Test

@@ -121,6 +121,8 @@ public class NoticesTest extends ServiceTest {
         Intent postGallery = choose(started(dashboard), "6", "A");
         assertEquals(PostGallery.class.getName(), postGallery.getComponent().getClassName());
         assertEquals("6", postGallery.getStringExtra("Class"));
+        dashboard.findViewById(R.id.buttonViewNotice).performClick();
+        assertEquals(ViewNotices.class.getName(), started(dashboard).getComponent().getClassName());
         dashboard.findViewById(R.id.buttonViewNoticeSchool).performClick();
         assertEquals(ViewNotices.class.getName(), started(dashboard).getComponent().getClassName());
         dashboard.findViewById(R.id.buttonViewGallarySchool).performClick();
