@@ -142,14 +142,12 @@ public class DataSync {
             SchoolKeyLoader sk = new SchoolKeyLoader(context);
             String id1;
             ArrayList<StringPair> properties = new ArrayList<StringPair>();
-            try {
-                Cursor cursor = teacherStore.getReadableDatabase()
-                        .rawQuery("select ID  from TeachersInfo ", null);
+            try (Cursor cursor = teacherStore.getReadableDatabase()
+                    .rawQuery("select ID  from TeachersInfo ", null)) {
                 // With no TeachersInfo row, moveToFirst fails and getString throws, which ends in
                 // the toast below.
                 cursor.moveToFirst();
                 id1 = cursor.getString(0);
-                cursor.close();
             } catch (Exception ex) {
                 throw ex;
             }

@@ -23,10 +23,11 @@ public class SchoolKeyLoader {
 				
 				// Only the first TeachersInfo row is used. With no rows, getString throws, and the
 				// catch below leaves the key empty.
-				Cursor cursor = db.rawQuery(SQL, null);
-				cursor.moveToFirst();
-				String schoolKey = cursor.getString(cursor.getColumnIndex("SchoolKey"));
-				cursor.close();
+				String schoolKey;
+				try (Cursor cursor = db.rawQuery(SQL, null)) {
+					cursor.moveToFirst();
+					schoolKey = cursor.getString(cursor.getColumnIndex("SchoolKey"));
+				}
 				
 				if(schoolKey == null){
 					SchoolKeyHolder.schoolKey = "";

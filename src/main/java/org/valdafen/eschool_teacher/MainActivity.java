@@ -720,6 +720,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					}
 				}
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (br != null)
+						br.close();
+				} catch (IOException ignored) {
+				}
 			}
 
 		}

@@ -149,7 +149,7 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
             }
             catch (Exception ex)
             {
-                schoolInfo=ex.getMessage();
+                schoolInfo=ex.toString();
             }
             return null;
         }
@@ -162,7 +162,7 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
         public void onPostExecute(Void result) {
             if(schoolInfo!=null) {
                 statusView.setText(schoolInfo);
-                if (schoolInfo.contains("Process Failed.")||schoolInfo.contains("Process has Failed."))
+                if (schoolInfo.contains("Process Failed.")||schoolInfo.contains("Process has Failed.")||schoolInfo.contains("Process has failed."))
                     return;
                 if(mode=="school"){
                     try {
@@ -220,7 +220,7 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 try{
                     EditText editTextKey=((EditText) findViewById(R.id.editTextKey));
-                    if(verifyKey.toLowerCase().equals(editTextKey.getText().toString().toLowerCase()))
+                    if(!verifyKey.isEmpty()&&verifyKey.toLowerCase().equals(editTextKey.getText().toString().toLowerCase()))
                     {
                         TeacherInfo[] tchrs = gson.fromJson(teacherJson, TeacherInfo[].class);
                         if(tchrs==null)
@@ -246,6 +246,7 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
                             SQLiteDatabase db=teacherStore.getWritableDatabase();
                             String query="update TeachersInfo set selfKey=?";
                             db.execSQL(query, new Object[]{self_key});
+                            db.close();
                         }
                     }
                     else

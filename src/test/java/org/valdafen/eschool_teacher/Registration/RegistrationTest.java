@@ -1,9 +1,11 @@
 package org.valdafen.eschool_teacher.Registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,5 +96,21 @@ public class RegistrationTest extends ServiceTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirmation).performClick();
         assertEquals(MainActivity.class.getName(), started(register).getComponent().getClassName());
+    }
+
+    @Test
+    public void noKeyFromTheServiceOrNoServiceRegistersNoOne() {
+        RegisterTeacher register = verify("GVS123", "9876543210");
+        // the service answers the verify request with no key; the key field is left empty
+        service.data.table("Teachers").get(0).addProperty("EmailedKey", "");
+        register.findViewById(R.id.buttonVerifyKey).performClick();
+        settle();
+        assertEquals("Verify Key Does Not Match. Try Again.", text(register, R.id.textViewStatus));
+        assertEquals(0, DatabaseUtils.queryNumEntries(new TeacherStore(context).getReadableDatabase(), "TeachersInfo"));
+
+        service.stop();
+        register = verify("GVS123", "9876543210");
+        assertTrue(text(register, R.id.textViewStatus).startsWith("Process has failed."));
+        assertEquals("", text(register, R.id.textViewSchoolName));
     }
 }
