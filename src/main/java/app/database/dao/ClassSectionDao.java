@@ -25,11 +25,11 @@ public class ClassSectionDao extends BaseDao {
         try {
             SQLiteDatabase db = getReadableDatabase();
             String sql = "select ID  from ClassSectionInfo where ClassName = ?  and SectionName = ?;";
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(Class), String.valueOf(Section)});
-            cursor.moveToFirst();
-            String ByNo = cursor.getString(cursor.getColumnIndex("ID"));
-            cursor.close();
-            return ByNo;
+            try (Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(Class), String.valueOf(Section)})) {
+                cursor.moveToFirst();
+                String ByNo = cursor.getString(cursor.getColumnIndex("ID"));
+                return ByNo;
+            }
         } catch (Exception ex) {
             return "";
         }
@@ -62,13 +62,14 @@ public class ClassSectionDao extends BaseDao {
         SQLiteDatabase db = getReadableDatabase();
         String sql = "select  SectionName from ClassSectionInfo where ClassName = ? group by SectionName";
         List<String> StudentNames = new ArrayList<String>();
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(Class)});
-        // Index 0 is always a blank entry ahead of the names; group by lists each section once.
-        StudentNames.add("");
-        c.moveToFirst();
-        while (!c.isAfterLast()) {
-            StudentNames.add(c.getString(0));
-            c.moveToNext();
+        try (Cursor c = db.rawQuery(sql, new String[]{String.valueOf(Class)})) {
+            // Index 0 is always a blank entry ahead of the names; group by lists each section once.
+            StudentNames.add("");
+            c.moveToFirst();
+            while (!c.isAfterLast()) {
+                StudentNames.add(c.getString(0));
+                c.moveToNext();
+            }
         }
         return StudentNames;
     }

@@ -24,13 +24,14 @@ public class ExamDao extends BaseDao {
         // Only exams with isdisabled = 0 are listed, each description once, ordered by descending
         // ID.
         String sql = "select distinct ExamDescription from ExamInfo  where isdisabled = 0 order by ID desc";
-        Cursor c = db.rawQuery(sql, null);
-        // The list always starts with a blank entry, even when no exam matches.
-        Exams.add("");
-        c.moveToFirst();
-        while (!c.isAfterLast()) {
-            Exams.add(c.getString(0));
-            c.moveToNext();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            // The list always starts with a blank entry, even when no exam matches.
+            Exams.add("");
+            c.moveToFirst();
+            while (!c.isAfterLast()) {
+                Exams.add(c.getString(0));
+                c.moveToNext();
+            }
         }
         return Exams;
     }

@@ -24,20 +24,20 @@ public class GalleryDao extends BaseDao {
             // The 'Time-Table' entry is left out, and the highest ServerID comes first.
             String sql = "select GalleryTitle,ImageName from Gallery " +
                     "where GalleryTitle !='Time-Table' order by serverid desc;";
-            Cursor cursor = db.rawQuery(sql, null);
-            // With an empty result, an empty list is returned at once.
-            if (cursor.getCount() == 0)
+            try (Cursor cursor = db.rawQuery(sql, null)) {
+                // With an empty result, an empty list is returned at once.
+                if (cursor.getCount() == 0)
+                    return Galleries;
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    GalleryInfo g = new GalleryInfo();
+                    g.setGalleryTitle(cursor.getString(cursor.getColumnIndex("GalleryTitle")));
+                    g.setImageName(cursor.getString(cursor.getColumnIndex("ImageName")));
+                    Galleries.add(g);
+                    cursor.moveToNext();
+                }
                 return Galleries;
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                GalleryInfo g = new GalleryInfo();
-                g.setGalleryTitle(cursor.getString(cursor.getColumnIndex("GalleryTitle")));
-                g.setImageName(cursor.getString(cursor.getColumnIndex("ImageName")));
-                Galleries.add(g);
-                cursor.moveToNext();
             }
-            cursor.close();
-            return Galleries;
         } catch (Exception ex) {
             throw ex;
         }

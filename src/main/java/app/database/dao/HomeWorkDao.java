@@ -30,14 +30,15 @@ public class HomeWorkDao extends BaseDao {
                 String.valueOf(Standard), String.valueOf(Section)};
 
         List<HomeWorkInfo> StudentAttendance = new ArrayList<HomeWorkInfo>();
-        Cursor c = db.rawQuery(sql, args);
-        c.moveToFirst();
-        while (!c.isAfterLast()) {
-            HomeWorkInfo sta = new HomeWorkInfo();
-            sta.setSubjectName(c.getString(0));
-            sta.setHomeWorkDescription(c.getString(1));
-            StudentAttendance.add(sta);
-            c.moveToNext();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            c.moveToFirst();
+            while (!c.isAfterLast()) {
+                HomeWorkInfo sta = new HomeWorkInfo();
+                sta.setSubjectName(c.getString(0));
+                sta.setHomeWorkDescription(c.getString(1));
+                StudentAttendance.add(sta);
+                c.moveToNext();
+            }
         }
         return StudentAttendance;
     }

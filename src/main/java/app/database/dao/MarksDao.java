@@ -31,26 +31,27 @@ public class MarksDao extends BaseDao {
                     "where ClassID = ? and StudentID=?" +
                     " and ExamDescription = ?" +
                     " and IsSubject = " + isSubject;
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(Standard),
-                    String.valueOf(StudentId), String.valueOf(ExamDescription)});
-            // An empty result returns the empty list straight away.
-            if (cursor.getCount() == 0)
-                return Marks;
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                MarksInfo s;
-                if (isSubject == 1) {
-                    s = new MarksInfo(cursor.getString(cursor.getColumnIndex("ExamSubject")),
-                            cursor.getString(cursor.getColumnIndex("Marks")));
-                } else {
-                    s = new MarksInfo(cursor.getString(cursor.getColumnIndex("ExamSubject")),
-                            cursor.getString(cursor.getColumnIndex("MarksDescription")),
-                            isSubject);
+            try (Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(Standard),
+                    String.valueOf(StudentId), String.valueOf(ExamDescription)})) {
+                // An empty result returns the empty list straight away.
+                if (cursor.getCount() == 0)
+                    return Marks;
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    MarksInfo s;
+                    if (isSubject == 1) {
+                        s = new MarksInfo(cursor.getString(cursor.getColumnIndex("ExamSubject")),
+                                cursor.getString(cursor.getColumnIndex("Marks")));
+                    } else {
+                        s = new MarksInfo(cursor.getString(cursor.getColumnIndex("ExamSubject")),
+                                cursor.getString(cursor.getColumnIndex("MarksDescription")),
+                                isSubject);
+                    }
+                    Marks.add(s);
+                    cursor.moveToNext();
                 }
-                Marks.add(s);
-                cursor.moveToNext();
+                return Marks;
             }
-            return Marks;
         } catch (Exception ex) {
             throw ex;
         }

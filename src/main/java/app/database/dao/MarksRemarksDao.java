@@ -28,13 +28,14 @@ public class MarksRemarksDao extends BaseDao {
                 "  and ExamDescription=?";
 
         List<MarksRemarksInfo> MarksRemarks = new ArrayList<MarksRemarksInfo>();
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(StudentId), String.valueOf(ExamDescription)});
-        c.moveToFirst();
-        while (!c.isAfterLast()) {
-            MarksRemarksInfo sta = new MarksRemarksInfo();
-            sta.setRemarks(c.getString(0));
-            MarksRemarks.add(sta);
-            c.moveToNext();
+        try (Cursor c = db.rawQuery(sql, new String[]{String.valueOf(StudentId), String.valueOf(ExamDescription)})) {
+            c.moveToFirst();
+            while (!c.isAfterLast()) {
+                MarksRemarksInfo sta = new MarksRemarksInfo();
+                sta.setRemarks(c.getString(0));
+                MarksRemarks.add(sta);
+                c.moveToNext();
+            }
         }
         return MarksRemarks;
     }

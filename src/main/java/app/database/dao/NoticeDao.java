@@ -27,25 +27,26 @@ public class NoticeDao extends BaseDao {
         SQLiteDatabase db = getReadableDatabase();
         try {
             String sql = "select * from NoticeBoard  order by NoticeID desc;";
-            Cursor cursor = db.rawQuery(sql, null);
-            if (cursor.getCount() == 0)
-                return notices;
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                NoticeBoardInfo n = new NoticeBoardInfo();
-                // saveNotices writes neither NoticeID nor Section, so both hold whatever the table
-                // supplies for new rows.
-                n.id = cursor.getString(cursor.getColumnIndex("NoticeID"));
-                n.NoticeTitle = cursor.getString(cursor.getColumnIndex("NoticeHeader"));
-                n.NoticeSubTitle = cursor.getString(cursor.getColumnIndex("NoticeSubTitle"));
-                n.NoticeDescription = cursor.getString(cursor.getColumnIndex("NoticeDescription"));
-                n.ForAll = cursor.getString(cursor.getColumnIndex("ForAll"));
-                n.Standard = cursor.getString(cursor.getColumnIndex("Standard"));
-                n.Section = cursor.getString(cursor.getColumnIndex("Section"));
-                n.NoticeExpiresOn = cursor.getString(cursor.getColumnIndex("NoticeExpiresOn"));
-                n.RollNumbers = cursor.getString(cursor.getColumnIndex("RollNumbers"));
-                notices.add(n);
-                cursor.moveToNext();
+            try (Cursor cursor = db.rawQuery(sql, null)) {
+                if (cursor.getCount() == 0)
+                    return notices;
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    NoticeBoardInfo n = new NoticeBoardInfo();
+                    // saveNotices writes neither NoticeID nor Section, so both hold whatever the table
+                    // supplies for new rows.
+                    n.id = cursor.getString(cursor.getColumnIndex("NoticeID"));
+                    n.NoticeTitle = cursor.getString(cursor.getColumnIndex("NoticeHeader"));
+                    n.NoticeSubTitle = cursor.getString(cursor.getColumnIndex("NoticeSubTitle"));
+                    n.NoticeDescription = cursor.getString(cursor.getColumnIndex("NoticeDescription"));
+                    n.ForAll = cursor.getString(cursor.getColumnIndex("ForAll"));
+                    n.Standard = cursor.getString(cursor.getColumnIndex("Standard"));
+                    n.Section = cursor.getString(cursor.getColumnIndex("Section"));
+                    n.NoticeExpiresOn = cursor.getString(cursor.getColumnIndex("NoticeExpiresOn"));
+                    n.RollNumbers = cursor.getString(cursor.getColumnIndex("RollNumbers"));
+                    notices.add(n);
+                    cursor.moveToNext();
+                }
             }
         } catch (Exception ex) {
             throw ex;

@@ -20,11 +20,9 @@ public class SchoolKeyDao extends BaseDao {
     public void loadSchoolKey() {
         SQLiteDatabase db = getReadableDatabase();
         String sql = "select SchoolKey    from TeachersInfo ;";
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             cursor.moveToFirst();
             String key = cursor.getString(cursor.getColumnIndex("SchoolKey"));
-            cursor.close();
             if (key == null)
                 SchoolKeyHolder.schoolKey = "";
             else

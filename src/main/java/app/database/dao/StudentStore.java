@@ -32,10 +32,10 @@ public class StudentStore extends BaseDao {
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            Cursor mCursor = db.rawQuery("select ID  from ClassSectionInfo where ClassName = ?  and SectionName = ?;", new String[]{glbShortClass, glbShortSection});
-            mCursor.moveToFirst();
-            ID = mCursor.getString(mCursor.getColumnIndex("ID"));
-            mCursor.close();
+            try (Cursor mCursor = db.rawQuery("select ID  from ClassSectionInfo where ClassName = ?  and SectionName = ?;", new String[]{glbShortClass, glbShortSection})) {
+                mCursor.moveToFirst();
+                ID = mCursor.getString(mCursor.getColumnIndex("ID"));
+            }
 
         } catch (Exception ex) {
             ID = "";
@@ -54,10 +54,10 @@ public class StudentStore extends BaseDao {
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            Cursor mCursor = db.rawQuery("select ID  from StudentInfo where StudentRollNumber = ?  and CurrentClassID = ?;", new String[]{StudentRollNumber, CurrentClassID});
-            mCursor.moveToFirst();
-            StudentID = mCursor.getString(mCursor.getColumnIndex("ID"));
-            mCursor.close();
+            try (Cursor mCursor = db.rawQuery("select ID  from StudentInfo where StudentRollNumber = ?  and CurrentClassID = ?;", new String[]{StudentRollNumber, CurrentClassID})) {
+                mCursor.moveToFirst();
+                StudentID = mCursor.getString(mCursor.getColumnIndex("ID"));
+            }
 
         } catch (Exception ex) {
             StudentID = "-1";
@@ -82,8 +82,7 @@ public class StudentStore extends BaseDao {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        try {
-            Cursor mCursor = db.rawQuery("select ID,StudentName,StudentRollNumber from StudentInfo where CurrentClassID = ?;", new String[]{classID});
+        try (Cursor mCursor = db.rawQuery("select ID,StudentName,StudentRollNumber from StudentInfo where CurrentClassID = ?;", new String[]{classID})) {
 
             if (mCursor.getCount() == 0) {
                 return studentsInfoForList;
@@ -120,8 +119,7 @@ public class StudentStore extends BaseDao {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        try {
-            Cursor mCursor = db.rawQuery("select ID,StudentName,StudentRollNumber from StudentInfo where CurrentClassID = ?;", new String[]{classID});
+        try (Cursor mCursor = db.rawQuery("select ID,StudentName,StudentRollNumber from StudentInfo where CurrentClassID = ?;", new String[]{classID})) {
             // This is added before the count check, so a class with no students still yields a
             // list holding only "".
             studentLabels.add("");

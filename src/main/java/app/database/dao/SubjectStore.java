@@ -26,13 +26,14 @@ public class SubjectStore extends BaseDao {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.rawQuery("Select SubjectName from SubjectInfo where IsSubject =1 order by SubjectName", null);
-        subjects.add("");
-        if (cursor.moveToFirst()) {
-            do {
-                // Column 0 is SubjectName, the only column selected.
-                subjects.add(cursor.getString(0));
-            } while (cursor.moveToNext());
+        try (Cursor cursor = db.rawQuery("Select SubjectName from SubjectInfo where IsSubject =1 order by SubjectName", null)) {
+            subjects.add("");
+            if (cursor.moveToFirst()) {
+                do {
+                    // Column 0 is SubjectName, the only column selected.
+                    subjects.add(cursor.getString(0));
+                } while (cursor.moveToNext());
+            }
         }
 
         return subjects;
