@@ -168,7 +168,9 @@ public class AttendanceSummary extends AppCompatActivity implements View.OnClick
                         recyclerView.setAdapter(summaryAdapter);
                     } catch (Exception ex)
                     {
-                        // A response that cannot be parsed leaves the list without an adapter
+                        // A response that cannot be parsed leaves the list without an adapter, and
+                        // its message is shown
+                        Toast.makeText(getBaseContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -179,6 +181,14 @@ public class AttendanceSummary extends AppCompatActivity implements View.OnClick
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("ClassID", classId);
+        outState.putString("DateofAttendance", date);
     }
 
     /**

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.AttendanceResult;
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.ClassListInfo;
@@ -97,7 +98,7 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
         toDateField = (EditText)findViewById(R.id.editTextTo);
         // Both fields start at today's date in dd/MMM/yyyy, the same day/month/year layout the
         // date pickers write.
-        SimpleDateFormat s = new SimpleDateFormat("dd/MMM/yyyy");
+        SimpleDateFormat s = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
         String newStr = s.format(new Date());
         fromDateField.setText(newStr);
         toDateField.setText(newStr);
@@ -107,6 +108,13 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
         buttonDateFrom.setOnClickListener(this);
         View buttonDateTo = findViewById(R.id.buttonDateTo);
         buttonDateTo.setOnClickListener(this);
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", section);
     }
     @Override
     public void onClick(View v)

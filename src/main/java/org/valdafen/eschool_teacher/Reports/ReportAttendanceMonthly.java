@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.AttendanceResult;
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.ClassListInfo;
@@ -102,9 +103,9 @@ public class ReportAttendanceMonthly extends AppCompatActivity
         fromDateField = findViewById(R.id.editTextFrom);
         toDateField = findViewById(R.id.editTextTo);
         // Both fields start at today as "dd/MMM/yyyy", for example 05/Mar/2024. The pickers build
-        // the same day/month/year layout by hand with English month abbreviations, while MMM here
-        // follows the default locale.
-        SimpleDateFormat prettyFormat = new SimpleDateFormat("dd/MMM/yyyy");
+        // the same day/month/year layout by hand with English month abbreviations, as MMM here
+        // does with Locale.ENGLISH.
+        SimpleDateFormat prettyFormat = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
         String formattedDate = prettyFormat.format(new Date());
         fromDateField.setText(formattedDate);
         toDateField.setText(formattedDate);
@@ -113,6 +114,14 @@ public class ReportAttendanceMonthly extends AppCompatActivity
         findViewById(R.id.buttonDateFrom).setOnClickListener(this);
         findViewById(R.id.buttonDateTo).setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", selectedClass);
+        outState.putString("Section", selectedSection);
     }
 
     @Override

@@ -131,6 +131,13 @@ public class ReportAttendanceStudentWise extends AppCompatActivity implements Vi
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
+    }
+
 
     public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         @Override

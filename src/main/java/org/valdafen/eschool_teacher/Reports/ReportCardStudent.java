@@ -132,6 +132,14 @@ public class ReportCardStudent extends AppCompatActivity
         examSpinner.setOnItemSelectedListener(new ExamSelectListener());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
+    }
+
 
     /**
      * Reloads subjects, conduct and remarks whenever a student is picked, using the exam currently

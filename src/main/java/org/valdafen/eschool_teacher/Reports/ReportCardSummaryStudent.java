@@ -110,6 +110,14 @@ public class ReportCardSummaryStudent extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
+    }
+
+    @Override
     public void onClick(View v)
     {
         switch (v.getId())

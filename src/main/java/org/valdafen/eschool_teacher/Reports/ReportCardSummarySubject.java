@@ -104,6 +104,12 @@ public class ReportCardSummarySubject extends AppCompatActivity implements View.
         findViewById(R.id.buttonView).setOnClickListener(this);
 
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", section);
+    }
     /**
      * Fills both grids from performanceInfos. buildRows must run before percentRows is read,
      * because it replaces that list. Any exception is shown as a toast and leaves the grids as

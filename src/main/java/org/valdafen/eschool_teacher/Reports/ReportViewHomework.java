@@ -158,6 +158,12 @@ public class ReportViewHomework extends AppCompatActivity implements View.OnClic
         findViewById(R.id.buttonDateHomework).setOnClickListener(this);
         loadHomework();
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", section);
+    }
     public static void reloadHomework(ReportViewHomework reportViewHomework){
         reportViewHomework.loadHomework();
     }

@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.valdafen.eschool_teacher.R;
@@ -250,5 +252,36 @@ public class MarksReportsTest extends ServiceTest {
         assertEquals(Arrays.asList("English", "Mathematics", "Science", "3", "2", "3", "0", "1", "0", "1", "1", "1"), numbers);
         assertEquals(Arrays.asList("English", "Mathematics", "Science", "100.00%", "66.67%", "100.00%",
                 "0.00%", "33.33%", "0.00%", "33.33%", "33.33%", "33.33%"), percents);
+    }
+
+    /** Opens a screen for class 5 A, recreates it as a rotation does and gives the new one. */
+    static <T extends Activity> T recreated(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
+        settle();
+        controller.recreate();
+        settle();
+        return controller.get();
+    }
+
+    @Test
+    public void reportCardAndSummariesKeepTheirSectionWhenRecreated() {
+        sync();
+        open(PostReportDashboard.class, null, null);
+        ReportCardStudent card = recreated(ReportCardStudent.class);
+        pick(card, R.id.spinnerExam, "Half Yearly");
+        pick(card, R.id.spinnerStudent, "1 | Aarav Shah");
+        assertEquals(Arrays.asList("80", "90", "78"), texts(card, R.id.recyclerReportStudent, R.id.textView_subject_marks));
+
+        ReportCardSummaryStudent student = recreated(ReportCardSummaryStudent.class);
+        pick(student, R.id.spinnerExam, "Half Yearly");
+        student.findViewById(R.id.buttonView).performClick();
+        settle();
+        assertEquals("2", ((TextView) student.findViewById(R.id.textViewPassed)).getText().toString());
+        ReportCardSummarySubject subject = recreated(ReportCardSummarySubject.class);
+        pick(subject, R.id.spinnerExam, "Half Yearly");
+        subject.findViewById(R.id.buttonView).performClick();
+        settle();
+        assertEquals(Arrays.asList("3", "2", "3"), texts(subject, R.id.recyclerviewNumbers, R.id.textView_pass_number));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +99,17 @@ public class HomeworkTest extends ServiceTest {
         ReportViewHomework screen = open(ReportViewHomework.class, "5", "A");
         pickDate(screen, 2024, Calendar.MARCH, 5);
         assertEquals(Arrays.asList(ENGLISH), shown(screen));
+    }
+
+    @Test
+    public void viewHomeworkKeepsItsSectionWhenRecreated() {
+        ActivityController<ReportViewHomework> controller = Robolectric.buildActivity(ReportViewHomework.class,
+                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
+        settle();
+        controller.recreate();
+        settle();
+        pickDate(controller.get(), 2024, Calendar.MARCH, 5);
+        assertEquals(Arrays.asList(ENGLISH), shown(controller.get()));
     }
 
     @Test

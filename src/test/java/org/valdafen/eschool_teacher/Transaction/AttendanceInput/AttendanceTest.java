@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -236,6 +238,61 @@ public class AttendanceTest extends ServiceTest {
         student.findViewById(R.id.buttonView).performClick();
         settle();
         assertEquals(asList("04/Mar/2024 0 1", "05/Mar/2024 1 0", "01/Apr/2024 0 1"), rows(student, R.id.recyclerAttendance));
+    }
+
+    /** Opens a screen, recreates it as a rotation does and gives the new one. */
+    static <T extends Activity> T recreated(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle();
+        controller.recreate();
+        settle();
+        return controller.get();
+    }
+
+    @Test
+    public void reportsKeepTheirSectionWhenRecreated() {
+        sync();
+        attend("04/Mar/2024", 101, 1, true);
+        attend("04/Mar/2024", 102, 1, false);
+        attend("04/Mar/2024", 104, 2, false);
+        Intent fiveA = new Intent().putExtra("Class", "5").putExtra("Section", "A");
+        Activity daily = recreated(ReportAttendanceDaily.class, fiveA);
+        Activity monthly = recreated(ReportAttendanceMonthly.class, fiveA);
+        Activity student = recreated(ReportAttendanceStudentWise.class, fiveA);
+        ((Spinner) student.findViewById(R.id.spinnerStudent)).setSelection(2);
+        settle();
+        for (Activity report : asList(daily, monthly, student)) {
+            pick(report, R.id.buttonDateFrom, 2024, 2, 4);
+            pick(report, R.id.buttonDateTo, 2024, 2, 4);
+            report.findViewById(R.id.buttonView).performClick();
+            settle();
+        }
+        assertEquals(asList("04/Mar/2024 1 1"), rows(daily, R.id.recyclerAttendance));
+        assertEquals(asList("Mar/2024 1 1"), rows(monthly, R.id.recyclerAttendance));
+        assertEquals(asList("04/Mar/2024 0 1"), rows(student, R.id.recyclerAttendance));
+        AttendanceSummary summary = recreated(AttendanceSummary.class,
+                new Intent().putExtra("ClassID", "1").putExtra("DateofAttendance", "04/Mar/2024"));
+        assertEquals(asList("04/Mar/2024 1 1"), rows(summary, R.id.recyclerAttendanceSummary));
+    }
+
+    @Test
+    public void reportsSentWithTheirFirstDatesGetTodaysRowsInAnotherLanguage() {
+        sync();
+        String today = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(new Date());
+        attend(today, 101, 1, true);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity daily = open(ReportAttendanceDaily.class, "5", "A");
+            Activity monthly = open(ReportAttendanceMonthly.class, "5", "A");
+            daily.findViewById(R.id.buttonView).performClick();
+            monthly.findViewById(R.id.buttonView).performClick();
+            settle();
+            assertEquals(asList(today + " 1 0"), rows(daily, R.id.recyclerAttendance));
+            assertEquals(asList(today.substring(3) + " 1 0"), rows(monthly, R.id.recyclerAttendance));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
