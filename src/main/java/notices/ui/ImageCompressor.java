@@ -19,7 +19,7 @@ import java.util.Locale;
 public class ImageCompressor {
 
     public static final SimpleDateFormat fileNameFormat =
-            new SimpleDateFormat("yyyymmddhhmmss", Locale.getDefault());
+            new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
     public static File compress(Context context, String sourcePath) {
         try {
@@ -69,17 +69,17 @@ public class ImageCompressor {
             Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, options);
 
             File outputFile = new File(targetDirectory,
-                    fileNameFormat.format(new Date()) + ".png");
+                    fileNameFormat.format(new Date()) + ".jpg");
 
             ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputBytes);
 
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-
-            outputStream.write(outputBytes.toByteArray());
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                outputStream.write(outputBytes.toByteArray());
+                outputStream.flush();
+                outputStream.close();
+            }
 
             return outputFile;
         } catch (Throwable thrown) {

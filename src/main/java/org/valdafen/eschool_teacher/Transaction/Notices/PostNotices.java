@@ -100,6 +100,13 @@ public class PostNotices extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.buttonDateNotice).setOnClickListener(this);
         findViewById(R.id.btn_UploadImage).setOnClickListener(this);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", classId);
+        outState.putString("Section", sectionName);
+    }
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_UploadImage) {

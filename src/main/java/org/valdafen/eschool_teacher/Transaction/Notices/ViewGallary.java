@@ -49,7 +49,8 @@ import org.valdafen.eschool_teacher.R;
 
 /**
  * Gallery screen that shows stored gallery rows in a four-column grid, then pages new images from
- * the server into the database and onto external storage until the server returns an empty list.
+ * the server into the database and onto external storage until the server returns an empty list
+ * or a reply stores nothing newer.
  */
 public class ViewGallary extends AppCompatActivity {
     public RecyclerView galleryView;
@@ -65,7 +66,8 @@ public class ViewGallary extends AppCompatActivity {
     public String lastServerId;
     public String lastUpdateNumber;
     /**
-     * Stops the download loop. It becomes true only when a response is exactly "[]".
+     * Ends the download loop when a response is exactly "[]". A reply after which the stored ids
+     * have not moved ends it too, without this flag.
      */
     public boolean galleryDownloaded;
     public String jsonData;
@@ -73,9 +75,9 @@ public class ViewGallary extends AppCompatActivity {
 
 
     /**
-     * Requests the next batch of gallery rows. The callback calls loadLastIds and this method
-     * again after every response that is not "[]", so each batch is requested with the highest ids
-     * saved from the previous batches.
+     * Requests the next batch of gallery rows. The callback calls loadLastIds after every response
+     * that is not "[]", and this method again only when that moved the stored ids, so each batch is
+     * requested with the highest ids saved from the previous batches.
      */
     public void downloadGallery() {
         StringTable.get(37);
@@ -185,9 +187,9 @@ public class ViewGallary extends AppCompatActivity {
                                      // must match the path built in buildGalleryItems.
                                      file = new File(Environment.getExternalStorageDirectory().getPath(), "/MySchool/Teacher/Gallery/" + res[i].getImageName() + ".png");
                                      // A name that resolves outside the gallery folder, such as
-                                     // one containing "../", skips only this image. Its row is
-                                     // already saved.
-                                     if (!isInsideFolder(galleryFolder, file)) {
+                                     // one containing "../", or data that does not decode to a
+                                     // picture skips only this image. Its row is already saved.
+                                     if (decodedByte == null || !isInsideFolder(galleryFolder, file)) {
                                          continue;
                                      }
                                      GallerySaveTask obj = new GallerySaveTask(decodedByte, getBaseContext(), file);
@@ -199,6 +201,7 @@ public class ViewGallary extends AppCompatActivity {
                                  statusView.setText(e.getMessage() + " @292");
                              }
                          }
+                         nomDB.close();
                      }
                     }catch (Exception e){
                         statusView.setText(e.getMessage() + " @300");
@@ -209,11 +212,19 @@ public class ViewGallary extends AppCompatActivity {
                 }
                 try {
 
-                    // Keep requesting until the server answers with an empty list
+                    // Keep requesting until the server answers with an empty list. A reply that
+                    // stored nothing newer (not a list, no service, rows not saved) would only
+                    // bring the same request again, so the loop ends there and its status stays.
                     if (!galleryDownloaded) {
+                        String sentIds = lastServerId + "/" + lastUpdateNumber;
+                        CharSequence replyStatus = statusView.getText();
                         statusView.setText("Dowloading Gallery Photos...");
                         loadLastIds();
-                        downloadGallery();
+                        if (sentIds.equals(lastServerId + "/" + lastUpdateNumber)) {
+                            statusView.setText(replyStatus);
+                        } else {
+                            downloadGallery();
+                        }
                     }
                 } catch (Exception e) {
                     Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -297,6 +308,7 @@ public class ViewGallary extends AppCompatActivity {
 
         try {
           List<GalleryInfo>  galleryInfo2= studID.getGalleries();
+          studID.close();
             for ( int i = 0; i < galleryInfo2.size(); i++) {
                 try {
                     GalleryItem gs = new GalleryItem();
@@ -362,14 +374,13 @@ public class ViewGallary extends AppCompatActivity {
             // memory before the file is opened.
             b_image.compress(Bitmap.CompressFormat.JPEG, 100, os);
 
-            FileOutputStream fo;
-            try {
-                fo = new FileOutputStream(filePath);
+            try (FileOutputStream fo = new FileOutputStream(filePath)) {
                 fo.write(os.toByteArray());
                 fo.flush();
                 fo.close();
             } catch (IOException e) {
-
+                // The reason reaches the status line, since the tile's picture is then missing.
+                return e.getMessage();
             }
             return null;
 
@@ -379,6 +390,9 @@ public class ViewGallary extends AppCompatActivity {
         @Override
         public void onPostExecute(String Result) {
             super.onPostExecute(Result);
+            if (Result != null) {
+                statusView.setText(Result);
+            }
 
             ArrayList<GalleryItem> array =loadGalleryItems(ViewGallary.this);
             GalleryAdapter adapter = new GalleryAdapter(getApplicationContext(), array);

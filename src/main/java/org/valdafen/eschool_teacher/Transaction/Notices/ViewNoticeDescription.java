@@ -53,4 +53,10 @@ public class ViewNoticeDescription extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Description", ((TextView) findViewById(R.id.textViewNoticeDescriptionFull)).getText().toString());
+    }
+
 }

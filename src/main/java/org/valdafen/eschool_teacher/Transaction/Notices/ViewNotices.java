@@ -156,6 +156,7 @@ public class ViewNotices extends AppCompatActivity {
 
                     throw e;
                 }
+                helper.close();
 
 
         parameters.add(new StringPair("schoolID", SchoolKeyHolder.schoolKey));
@@ -203,6 +204,7 @@ public class ViewNotices extends AppCompatActivity {
         }catch (Exception e){
             Toast.makeText(this,e.getMessage(),Toast.LENGTH_SHORT).show();
         }
+        studentDatabase.close();
         getBaseContext();
         NoticeAdapter noticeAdapter=new NoticeAdapter(listData);
         noticeList.setAdapter(noticeAdapter);
@@ -279,6 +281,7 @@ public class ViewNotices extends AppCompatActivity {
             teacherMessage=e.getMessage() + " : Notices";
             Toast.makeText(activity.getBaseContext(),teacherMessage, Toast.LENGTH_LONG).show();
         }
+        noticeDao.close();
 
 
     }

@@ -29,12 +29,16 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.valdafen.eschool_teacher.R;
 import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectClass;
@@ -42,6 +46,7 @@ import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectSection;
 import org.valdafen.eschool_teacher.Transaction.PostReports.ViewTimeTable;
 import org.valdafen.eschool_teacher.Transaction.UploadTimeTable;
 
+import school.stub.SchoolService;
 import testing.ServiceTest;
 
 /** Notices, gallery and time-table jobs against the stand-in service (issue 7). */
@@ -184,6 +189,25 @@ public class NoticesTest extends ServiceTest {
     }
 
     @Test
+    public void noticeScreensKeepTheirClassAndDescriptionWhenRecreated() {
+        sync();
+        ActivityController<PostNotices> post = Robolectric.buildActivity(PostNotices.class,
+                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
+        type(post.get(), R.id.editTextNoticeDate, "30/Sep/2024");
+        type(post.get(), R.id.editTextNoticeTitle, "Sports day");
+        type(post.get(), R.id.editTextSubTitle, "On Friday");
+        post.recreate();
+        post.get().findViewById(R.id.btn_AddNotice).performClick();
+        settle();
+        assertEquals("1", last(service.data.table("Notices")).get("Classid").getAsString());
+
+        ActivityController<ViewNoticeDescription> description = Robolectric.buildActivity(ViewNoticeDescription.class,
+                new Intent().putExtra("Description", "Bring your sports kit.")).setup();
+        description.recreate();
+        assertEquals("Bring your sports kit.", text(description.get(), R.id.textViewNoticeDescriptionFull));
+    }
+
+    @Test
     public void viewGalleryDownloadsThePicturesShowsThemAndOpensOne() {
         sync();
         ViewGallary screen = open(ViewGallary.class, new Intent());
@@ -202,6 +226,52 @@ public class NoticesTest extends ServiceTest {
         Bitmap full = shown((ImageView) image.findViewById(R.id.imgFull));
         assertEquals(gallery("science-fair").getPath(), shadowOf(full).getCreatedFromPath());
         assertEquals(8, full.getWidth());
+    }
+
+    @Test
+    public void viewGalleryAsksNoMoreWhenAReplyStoresNothingNewer() {
+        sync();
+        String name = service.table.getProperty("68");
+        SchoolService.Method gallery = service.methods.get(name);
+        int[] calls = {0};
+        // After five calls "[]" ends a run that would otherwise never stop.
+        service.methods.put(name, p -> ++calls[0] > 5 ? "[]" : "Process has failed.");
+        open(ViewGallary.class, new Intent());
+        assertEquals(1, calls[0]);
+
+        // A service that sends the first rows again whatever ids it is given.
+        calls[0] = 0;
+        service.methods.put(name, p -> {
+            p.put("lastID", "0");
+            p.put("lastUpdateID", "0");
+            return ++calls[0] > 5 ? "[]" : gallery.call(p);
+        });
+        open(ViewGallary.class, new Intent());
+        assertEquals(2, calls[0]);
+    }
+
+    @Test
+    public void viewGalleryListsAPictureThatDoesNotDecodeWithoutCrashingItsSaveTask() {
+        sync();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        JsonObject broken = service.data.table("Gallery").get(0).deepCopy();
+        broken.addProperty("GalleryTitle", "Broken");
+        broken.addProperty("ImageName", "broken");
+        broken.addProperty("ImageData", Base64.getEncoder().encodeToString("not a picture".getBytes()));
+        broken.addProperty("ServerID", 5);
+        broken.addProperty("UpdateNumber", 5);
+        service.data.table("Gallery").add(broken);
+        // Background tasks run apart from the screen, as on a device, so one that throws fails here.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ViewGallary screen = Robolectric.buildActivity(ViewGallary.class).setup().get();
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            settle();
+        }
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.imagegallery)).getAdapter().getItemCount());
+        assertTrue(gallery("science-fair").isFile());
+        assertFalse(gallery("broken").exists());
     }
 
     @Test
