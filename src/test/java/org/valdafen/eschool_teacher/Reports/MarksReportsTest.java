@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.valdafen.eschool_teacher.R;
@@ -29,6 +31,7 @@ import org.valdafen.eschool_teacher.Transaction.PostReports.PostReportDashboard;
 import org.valdafen.eschool_teacher.Transaction.PostReports.PostReportOthers;
 import org.valdafen.eschool_teacher.Transaction.PostReports.PostReportRemarks;
 import org.valdafen.eschool_teacher.Transaction.PostReports.PostReports;
+import org.valdafen.eschool_teacher.Transaction.PostReports.ViewTimeTable;
 
 import testing.ServiceTest;
 
@@ -117,6 +120,51 @@ public class MarksReportsTest extends ServiceTest {
                 "15 15 1 103 Mathematics Annual 41"), sent);
     }
 
+    static EditText marksOf(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textViewMarksInput);
+    }
+
+    /** Scrolls the list to a row and types the marks into each shown row from the fifth on. */
+    static void scrollAndType(RecyclerView list, int position, String marks) {
+        list.scrollToPosition(position);
+        settle();
+        for (int i = 4; i < list.getAdapter().getItemCount() && marks != null; i++) {
+            if (list.findViewHolderForAdapterPosition(i) != null) marksOf(list, i).setText(marks);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void marksOfALongListStayWithTheirStudentsWhenRowsAreReused() {
+        for (int i = 0; i < 37; i++) {
+            JsonObject student = new JsonObject();
+            student.addProperty("ID", 201 + i);
+            student.addProperty("StudentName", "Student " + (4 + i));
+            student.addProperty("StudentRollNumber", 4 + i);
+            student.addProperty("CurrentClassID", 1);
+            student.addProperty("UpdateNumber", 2 + i);
+            service.data.table("Students").add(student);
+        }
+        sync();
+        PostReports screen = open(PostReports.class, "5", "A");
+        pick(screen, R.id.spinnerSubject, "Science");
+        pick(screen, R.id.spinnerExam, "Annual");
+        RecyclerView list = screen.findViewById(R.id.recyclerPostReports);
+        marksOf(list, 0).setText("88");
+        marksOf(list, 1).setText("");
+        scrollAndType(list, 39, "41");
+        scrollAndType(list, 8, "50");
+        scrollAndType(list, 0, null);
+        assertEquals(Arrays.asList("88", ""), Arrays.asList(marksOf(list, 0).getText().toString(), marksOf(list, 1).getText().toString()));
+        scrollAndType(list, 8, null);
+        assertEquals("50", marksOf(list, 8).getText().toString());
+        screen.findViewById(R.id.buttonSaveReport).performClick();
+        settle();
+
+        List<String> sent = stored("Marks", "Marks", 12);
+        assertEquals(Arrays.asList("101:88", "102:0", "206:50", "237:41"), Arrays.asList(sent.get(0), sent.get(1), sent.get(8), sent.get(39)));
+    }
+
     @Test
     public void aDescriptorChosenPerStudentIsStoredForTheCategory() {
         sync();
@@ -144,6 +192,16 @@ public class MarksReportsTest extends ServiceTest {
     }
 
     @Test
+    public void savingConductBeforeChoosingACategoryStoresNothing() {
+        sync();
+        PostReportOthers screen = open(PostReportOthers.class, "5", "B");
+        screen.findViewById(R.id.buttonSaveReport).performClick();
+        settle();
+        assertEquals("Marks saved: 0", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, service.data.table("Marks").size());
+    }
+
+    @Test
     public void aSavedRemarkIsStoredDownloadedAndListed() {
         sync();
         PostReportRemarks screen = open(PostReportRemarks.class, "5", "A");
@@ -158,6 +216,29 @@ public class MarksReportsTest extends ServiceTest {
         assertEquals(2, localRows("MarksStudentRemarks"));
         assertEquals(Arrays.asList("Attentive in class; keep reading every day.", "Good progress in algebra."),
                 texts(screen, R.id.recyclerRemarks, R.id.tv_subject_abbr));
+    }
+
+    static <T extends Activity> T recreated(Class<T> screen, String className, String section) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent().putExtra("Class", className)
+                .putExtra("Section", section)).setup();
+        settle();
+        controller.recreate();
+        settle();
+        return controller.get();
+    }
+
+    @Test
+    public void marksConductRemarksAndTimeTableKeepTheirClassSectionWhenRecreated() {
+        sync();
+        PostReports marks = recreated(PostReports.class, "5", "A");
+        assertEquals(3, ((RecyclerView) marks.findViewById(R.id.recyclerPostReports)).getAdapter().getItemCount());
+        PostReportOthers conduct = recreated(PostReportOthers.class, "5", "B");
+        pick(conduct, R.id.spinnerSubject, "Conduct");
+        assertEquals(2, ((RecyclerView) conduct.findViewById(R.id.recyclerPostReports)).getAdapter().getItemCount());
+        PostReportRemarks remarks = recreated(PostReportRemarks.class, "5", "A");
+        assertEquals(4, ((Spinner) remarks.findViewById(R.id.spinnerStudent)).getCount());
+        ViewTimeTable timeTable = recreated(ViewTimeTable.class, "5", "A");
+        assertEquals("Class: 5 A", ((TextView) timeTable.findViewById(R.id.textViewClasses)).getText().toString());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
     public String section;
     public RecyclerView recyclerView;
     public ArrayList<ClassListInfo> students;
-    public ArrayList<ClassListInfo> studentInfos;
+    public ArrayList<ClassListInfo> studentInfos = new ArrayList<>();
     public String classId;
     public EditText dateEditText;
     public TextView subjectTextView;
@@ -128,6 +128,13 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", section);
     }
 
     public void onClick(View v) {
@@ -301,12 +308,12 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
             subjectTextView.setText(new StringBuilder("Add Marks for :\n   ").append(selectedSubject).toString());
 
             // The exam spinner is locked only when an exam has already been chosen.
-            if (!selectedExam.equals(""))
+            if (selectedExam != null && !selectedExam.equals(""))
             {examSpinner.setEnabled(false);}
 
             if (!selectedSubject.equals("")) {
                 subjectSpinner.setEnabled(false);
-                // Update Student Data; the list stays null when loading fails
+                // Update Student Data; the list keeps the rows added so far when loading fails
                 studentInfos = new ArrayList<>();
                 ArrayList<ClassListInfo> loadedStudents = null;
                 StudentStore studentStore = new StudentStore(PostReportOthers.this);
@@ -331,7 +338,8 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
                     }
                     loadedStudents = studentInfos;
                 } catch (Exception ex) {
-                    // loading failed, the list is left unset
+                    // loading failed, the rows added so far are listed
+                    loadedStudents = studentInfos;
                 }
                 students = loadedStudents;
                 // Recyclerview setup
@@ -374,18 +382,20 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
 
        ArrayList<String> subjects = new ArrayList<>();
 
-        Cursor cursor = db.rawQuery("Select SubjectName from SubjectInfo where IsSubject =0 " +
-            "order by SubjectName", null);
+        try (Cursor cursor = db.rawQuery("Select SubjectName from SubjectInfo where IsSubject =0 " +
+            "order by SubjectName", null)) {
 
-        // Populate subject Spinner
-        subjects.add("");
-        cursor.moveToFirst();
-        // On an empty result the cursor is already after the last row, so only the blank entry
-        // remains.
-        while (!cursor.isAfterLast()) {
-            subjects.add(cursor.getString(0));
-            cursor.moveToNext();
+            // Populate subject Spinner
+            subjects.add("");
+            cursor.moveToFirst();
+            // On an empty result the cursor is already after the last row, so only the blank entry
+            // remains.
+            while (!cursor.isAfterLast()) {
+                subjects.add(cursor.getString(0));
+                cursor.moveToNext();
+            }
         }
+        subjectStore.close();
 
         ArrayAdapter<String> classArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, subjects);
         classArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -483,17 +493,19 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
 
                 SQLiteDatabase db = subjectStore.getReadableDatabase();
 
-                Cursor cursor = db.rawQuery("Select MarksDescription from " +
+                try (Cursor cursor = db.rawQuery("Select MarksDescription from " +
                     "SubjectOtherMarks where SubjectName = ? order by " +
-                    "MarksDescription", new String[]{subjectName});
+                    "MarksDescription", new String[]{subjectName})) {
 
-                // Populate Marks List
-                marks.add("");
-                cursor.moveToFirst();
-                while (!cursor.isAfterLast()) {
-                    marks.add(cursor.getString(0));
-                    cursor.moveToNext();
+                    // Populate Marks List
+                    marks.add("");
+                    cursor.moveToFirst();
+                    while (!cursor.isAfterLast()) {
+                        marks.add(cursor.getString(0));
+                        cursor.moveToNext();
+                    }
                 }
+                subjectStore.close();
 
                 // onBindViewHolder uses this list to turn a stored description back into a spinner
                 // index.

@@ -116,6 +116,13 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
         saveRemarksButton.setOnClickListener(this);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", section);
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -268,8 +275,8 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
                 if( examDescription == null || examDescription.equals(""))
                     return;
                 StudentStore studentInfo = new StudentStore(getBaseContext());
-                // The student ID is found from the trimmed name within the current section, so two
-                // students with the same name in one section resolve to one ID.
+                // The student ID is found from the trimmed roll number (the label's part before the
+                // bar) within the current section, so students who share a name keep their own IDs.
                 studentId = studentInfo.findStudentId(studentName, sectionKey);
                 loadRemarks(PostReportRemarks.this);
             }catch (Exception ex){

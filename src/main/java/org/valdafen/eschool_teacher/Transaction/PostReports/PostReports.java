@@ -125,6 +125,13 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", section);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonDateAttendanceAbsence:
@@ -318,8 +325,8 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Replaces the students field, and every row starts with marks " ", which save treats as 0.
-     * Null entries are skipped. On any exception it returns null, leaving students with the rows
-     * added so far.
+     * Null entries are skipped. On any exception it returns the students field with the rows added
+     * so far.
      */
     public final ArrayList<StudentMark> loadStudents() {
         students = new ArrayList<>();
@@ -344,7 +351,7 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
             }
             return students;
         } catch (Exception e) {
-            return null;
+            return students;
         }
     }
 
@@ -388,17 +395,17 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
             currentHolder.subjectAbbr.setText(student.rollNo);
             try {
                 // With no saved entry the model's text is shown, and that setText also records it
-                // through the watcher. An empty entry returns early, so the field keeps whatever
-                // text the recycled view last showed.
+                // through the watcher. An empty entry empties the field, since a recycled view may
+                // still show another row's text.
                 if (marksByPosition.get(position) == null) {
                     currentHolder.marksInput.setText(student.marks);
                     student.marks = student.marks;
                 } else {
                     if (marksByPosition.get(position).isEmpty()) {
-                        return;
+                        currentHolder.marksInput.setText("");
                     } else {
-                        currentHolder.marksInput.setText(marksByPosition.valueAt(position));
-                        student.marks = marksByPosition.valueAt(position);
+                        currentHolder.marksInput.setText(marksByPosition.get(position));
+                        student.marks = marksByPosition.get(position);
                     }
                 }
             } catch (Exception e) {

@@ -218,18 +218,18 @@ public class ViewTimeTable extends AppCompatActivity {
                         String imageName="";
                         try{
                             SQLiteDatabase db=galleryDao.getReadableDatabase();
-                            // Only the first matching row is read. An empty result makes getString
-                            // throw, and the exception leaves onResponse.
-                            Cursor cursor=db.rawQuery("select ImageName from Gallery where GalleryTitle='Time-Table' and ClassID="+classId
-                                    ,null);
+                            // Only the first matching row is read. An empty result leaves imageName
+                            // empty.
+                            try (Cursor cursor=db.rawQuery("select ImageName from Gallery where GalleryTitle='Time-Table' and ClassID="+classId
+                                    ,null)) {
 
-                            cursor.moveToFirst();
-                            imageName = cursor.getString(0);
-                            if(imageName==null)
-                            {
-                                imageName="";
+                                if (cursor.moveToFirst()) imageName = cursor.getString(0);
+                                if(imageName==null)
+                                {
+                                    imageName="";
+                                }
+                                cursor.close();
                             }
-                            cursor.close();
                         }catch(Exception ex)
                         {
                             throw ex;
@@ -357,6 +357,13 @@ public class ViewTimeTable extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
+    }
     /**
      * Resolves an image name to a ".png" file inside the Gallery folder on external storage, or
      * returns null when the name would point outside it. For example, "../x" resolves one level
@@ -376,9 +383,9 @@ public class ViewTimeTable extends AppCompatActivity {
     }
 
     /**
-     * Compresses the bitmap as JPEG at quality 100 and writes the bytes to the given file. Write
-     * errors are swallowed and the result is always null. Afterwards the picture at imagePath is
-     * shown.
+     * Compresses the bitmap as JPEG at quality 100 and writes the bytes to the given file. A write
+     * error's message is the result, shown in statusText; else the result is null. Afterwards the
+     * picture at imagePath is shown.
      */
     public class SaveBitmapTask extends AsyncTask<Void,Void,String> {
         public Bitmap bitmap;
@@ -401,7 +408,7 @@ public class ViewTimeTable extends AppCompatActivity {
 
             }
             catch (IOException e) {
-
+                return e.getMessage();
             }
 
 
@@ -421,6 +428,7 @@ public class ViewTimeTable extends AppCompatActivity {
         @Override
         public void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
+            if (aVoid != null) statusText.setText(aVoid);
             timeTableImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
     }

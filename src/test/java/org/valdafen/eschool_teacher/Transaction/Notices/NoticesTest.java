@@ -257,6 +257,13 @@ public class NoticesTest extends ServiceTest {
     }
 
     @Test
+    public void viewTimeTableOfAClassWithoutOneSaysSo() {
+        sync();
+        ViewTimeTable view = open(ViewTimeTable.class, "5", "B");
+        assertEquals("No Time-Table Found.", text(view, R.id.textViewStatus));
+    }
+
+    @Test
     public void picturesWithoutATitleOrAPictureAreNotKept() {
         sync();
         int pictures = service.data.table("Gallery").size();
