@@ -171,6 +171,13 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
+    }
+
     /**
      * Sends the section id with the last stored homework id and update number. The response is
      * saved locally, and the list is then redrawn from local data.

@@ -69,8 +69,8 @@ public class UploadTimeTable extends AppCompatActivity implements View.OnClickLi
         if(view.getId() == R.id.btn_AddNotice) {
             final TextView statusView = (TextView) findViewById(R.id.textViewStatus);
             try {
-                // The upload button stays disabled until the response callback runs, which blocks
-                // a second request while one is pending.
+                // The upload button stays disabled until the response callback runs or the request
+                // fails to start, which blocks a second request while one is pending.
                 uploadButton.setEnabled(false);
                 statusView.setText("Please wait .... Uploading");
                 StringTable.get(37);
@@ -145,6 +145,7 @@ public class UploadTimeTable extends AppCompatActivity implements View.OnClickLi
             catch (Exception ex){
                 Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
                 statusView.setText(ex.getMessage());
+                uploadButton.setEnabled(true);
             }
         }
     }
@@ -196,6 +197,13 @@ public class UploadTimeTable extends AppCompatActivity implements View.OnClickLi
         uploadButton.setOnClickListener(this);
 
         imageView = (TouchImageView) findViewById(R.id.imageViewUpload);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +92,17 @@ public class HomeworkTest extends ServiceTest {
 
         pickDate(screen, 2024, Calendar.MARCH, 6);
         assertEquals(Arrays.asList("Science: Draw and label the parts of a plant."), shown(screen));
+    }
+
+    @Test
+    public void homeworkKeepsItsClassAndSectionWhenRecreated() {
+        ActivityController<Homework> controller = Robolectric.buildActivity(Homework.class,
+                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
+        settle();
+        controller.recreate();
+        settle();
+        pickDate(controller.get(), 2024, Calendar.MARCH, 5);
+        assertEquals(Arrays.asList(ENGLISH), shown(controller.get()));
     }
 
     @Test

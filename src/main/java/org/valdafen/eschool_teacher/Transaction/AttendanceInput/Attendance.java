@@ -29,9 +29,8 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
     public void onClick(View view) {
         Intent intent = new Intent(this, SelectClass.class);
         switch(view.getId()) {
-            // This button forwards the mode this screen was opened with instead of a fixed value,
-            // so the extra may be null.
-            case R.id.buttonMarkAttendance: intent.putExtra("Intent", mode); break;
+            // SelectSection opens MarkAbsence for "Attendance".
+            case R.id.buttonMarkAttendance: intent.putExtra("Intent", "Attendance"); break;
             case R.id.buttonMarkPresence: intent.putExtra("Intent", "MarkPresence"); break;
             case R.id.buttonBatchAbsence: intent.putExtra("Intent", "MarkInBatch"); break;
             case R.id.buttonViewAttendance: intent.putExtra("Intent", "ViewDaily"); break;
@@ -89,6 +88,12 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         View btnViewAttendistudent = findViewById(R.id.buttonViewAttendanceStudent);
         btnViewAttendistudent.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Intent", mode);
     }
 
 }

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.AttendanceInfo;
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.StudentsInfoForList;
@@ -53,7 +54,7 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
 
     public RecyclerView attendanceList;
     public EditText dateInput;
-    public ArrayList<AttendanceStudent> students;
+    public ArrayList<AttendanceStudent> students = new ArrayList<>();
     public int year, month, day;
     public String classId;
     public class AttendanceStudent {
@@ -141,7 +142,7 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
     /**
      * Rebuilds students from the store for the current class and section. It also sets classId,
      * which saveAttendance later parses. Every student starts present and null rows are skipped.
-     * Any exception returns null instead of a list.
+     * Any exception returns the students added before it.
      */
     public final ArrayList<AttendanceStudent> loadStudents() {
         students = new ArrayList<>();
@@ -162,9 +163,9 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
             }
             return students;
         } catch (Exception e) {
-            // any failure while loading yields no list
+            // a failure while loading keeps only the students added before it
         }
-        return null;
+        return students;
     }
 
     @Override
@@ -343,10 +344,8 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
             attendanceList.setLayoutManager(manager);
 
             dateInput = (EditText) findViewById(R.id.editTextMarkAbsence);
-            // MMM follows the device's default locale, while picked dates always use the English
-            // abbreviations above. The two shapes match only where the locale's short month names
-            // are those.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy");
+            // English month abbreviations, the same as picked dates use above.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
             String currentDateandTime = sdf.format(new Date());
             dateInput.setText(currentDateandTime);
 
@@ -360,6 +359,13 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
         catch (Exception ex){
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
     }
 
     public final void refreshList() {

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.AttendanceInfo;
 import org.valdafen.eschool_teacher.R;
@@ -82,9 +83,8 @@ public class MarkAbsenceInBatch extends AppCompatActivity implements View.OnClic
         rollNumbersInput = (EditText) findViewById(org.valdafen.eschool_teacher.R.id.editTextStudentRolls);
         dateInput = (EditText) findViewById(org.valdafen.eschool_teacher.R.id.editTextAttendanceDate);
         // The date field is prefilled with today in dd/MMM/yyyy form, the same shape the picker
-        // writes and the calendar checks receive. The month abbreviation here follows the default
-        // locale, while the picker always writes English names.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy");
+        // writes and the calendar checks receive, with English month names as the picker writes.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
         String date = sdf.format(new Date());
         dateInput.setText(date);
         findViewById(R.id.buttonDate).setOnClickListener(this);
@@ -92,6 +92,13 @@ public class MarkAbsenceInBatch extends AppCompatActivity implements View.OnClic
         // Checked at once so a weekly off day or holiday is reported before any input. Only the
         // toast matters here, and the result is dropped.
         isDateValid();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
     }
 
     @Override
@@ -218,8 +225,7 @@ public class MarkAbsenceInBatch extends AppCompatActivity implements View.OnClic
                     String retriveQuery = "select StudentRollNumber from StudentInfo where CurrentClassID = " + classId + ";";
                     SQLiteDatabase database;
                     database = studentStore.getReadableDatabase();
-                    try {
-                        Cursor cursor = database.rawQuery(retriveQuery, null);
+                    try (Cursor cursor = database.rawQuery(retriveQuery, null)) {
                         studentRollsFromDatabase.add("");
                         if (cursor.getCount() != 0) {
                             cursor.moveToFirst();
@@ -249,10 +255,9 @@ public class MarkAbsenceInBatch extends AppCompatActivity implements View.OnClic
                             // Every record goes with update number 0 and user id 0.
                             attendanceInfo.setUpdateNumber(0);
                             attendanceInfo.setUserID(0);
-                            // Matching is exact string equality with no trimming. In "3, 4" only 3
-                            // matches, because " 4" keeps its leading space.
+                            // Each typed number is trimmed, so "3, 4" matches both 3 and 4.
                             for (int j = 0; j < rollNumbersSelectedString.length; j++) {
-                                if (rollNumber.equals(rollNumbersSelectedString[j])) {
+                                if (rollNumber.equals(rollNumbersSelectedString[j].trim())) {
                                     attendanceInfo.setIsPresent(false);
                                     break;
                                 }
@@ -260,6 +265,7 @@ public class MarkAbsenceInBatch extends AppCompatActivity implements View.OnClic
                             attendanceInfoList.add(attendanceInfo);
                         }
                     }
+                    studentStore.close();
                     // No call is made when no student resolved to a record.
                     if (attendanceInfoList.size() > 0) {
                         Gson gson = new Gson();

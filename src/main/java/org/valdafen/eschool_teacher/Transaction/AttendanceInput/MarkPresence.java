@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.AttendanceInfo;
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.StudentsInfoForList;
@@ -96,9 +97,9 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
             recyclerView.setLayoutManager(layoutManager);
             dateInput = (EditText) findViewById(org.valdafen.eschool_teacher.R.id.editTextMarkPresence);
-            // Today is prefilled in dd/MMM/yyyy form. The month abbreviation follows the default
-            // locale, while the picker always writes English names.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy");
+            // Today is prefilled in dd/MMM/yyyy form, with English month names as the picker
+            // writes.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
             String date = sdf.format(new Date());
             dateInput.setText(date);
             findViewById(R.id.buttonDateAttendancePresence).setOnClickListener(this);
@@ -109,6 +110,13 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
         catch (Exception ex){
             Toast.makeText(this,ex.getMessage(),Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Class", className);
+        outState.putString("Section", sectionName);
     }
 
     /**
@@ -280,7 +288,7 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Replaces studentList with the section's students and sets classId. Any exception returns
-     * null, and studentList then keeps whatever entries were added before the failure.
+     * studentList with whatever entries were added before the failure.
      */
     public final ArrayList<StudentEntry> loadStudents() {
         studentList = new ArrayList<>();
@@ -290,13 +298,13 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
             classId = studentStore.findClassSectionId(className, sectionName);
             studentForLists = studentStore.getStudentsByClass(classId);
         } catch (Exception ex) {
-            return null;
+            return studentList;
         }
         try {
             for (int i = 0; i < studentForLists.size(); i++) {
                 StudentEntry studentEntry = new StudentEntry();
                 // Relies on getStudentsByClass returning an ArrayList. Any other list type throws
-                // here, and the method returns null.
+                // here, and the method returns the entries added so far.
                 StudentsInfoForList studentForList = ((ArrayList<StudentsInfoForList>) studentForLists).get(i);
                 // Null rows are skipped, so the grid can hold fewer entries than the store
                 // returned.
@@ -308,7 +316,7 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            return null;
+            return studentList;
         }
         return studentList;
     }

@@ -58,13 +58,16 @@ public class SelectClass extends AppCompatActivity {
             // SQLite turns non-numeric text into 0 when casting, so numeric names sort by value
             // and text breaks ties. For example "10", "2", "Nursery", "1" comes out as "Nursery",
             // "1", "2", "10".
-            Cursor c = db.rawQuery("select distinct ClassName from ClassSectionInfo order by cast(ClassName as decimal), ClassName", null);
-            // This leading "" never reaches the result, because the blank check below drops it.
-            classNames.add("");
-            for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+            try (Cursor c = db.rawQuery("select distinct ClassName from ClassSectionInfo order by cast(ClassName as decimal), ClassName", null))
             {
-                classNames.add(c.getString(0));
+                // This leading "" never reaches the result, because the blank check below drops it.
+                classNames.add("");
+                for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+                {
+                    classNames.add(c.getString(0));
+                }
             }
+            classSectionDao.close();
             ClassEntry entry;
             for (int j = 0; j < classNames.size(); j++)
             {
@@ -145,6 +148,12 @@ public class SelectClass extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Intent", intentType);
     }
 
 

@@ -142,6 +142,13 @@ public class SelectSection extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Section", className);
+        outState.putString("Intent", intentType);
+    }
+
 
     /**
      * One cell per SectionEntry. Each cell shares the list_recycler_one layout with the class

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +144,44 @@ public class AttendanceTest extends ServiceTest {
         }
     }
 
+    /** Opens a screen and gives the activity that a rotation recreates from it. */
+    static <T extends Activity> T recreated(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle();
+        controller.recreate();
+        settle();
+        return controller.get();
+    }
+
+    @Test
+    public void markAttendanceLeadsToMarkAbsenceAndEveryScreenKeepsItsChoicesWhenRecreated() {
+        sync();
+        Attendance attendance = recreated(Attendance.class, new Intent());
+        attendance.findViewById(R.id.buttonMarkAttendance).performClick();
+        SelectClass classes = recreated(SelectClass.class, started(attendance));
+        tap(classes, R.id.recyclerClasses, "5");
+        SelectSection sections = recreated(SelectSection.class, started(classes));
+        assertEquals("Class: 5", ((TextView) sections.findViewById(R.id.textViewClasses)).getText().toString());
+        tap(sections, R.id.recyclerSection, "A");
+        Intent target = started(sections);
+        assertEquals(MarkAbsence.class.getName(), target.getComponent().getClassName());
+
+        List<String> students = asList("Aarav Shah", "Diya Menon", "Kabir Das");
+        MarkAbsence absence = recreated(MarkAbsence.class, target);
+        pick(absence, R.id.buttonDateAttendanceAbsence, 2024, 2, 4);
+        settle();
+        assertEquals(students, rows(absence, R.id.recyclerAttendance));
+        MarkPresence presence = recreated(MarkPresence.class, target);
+        pick(presence, R.id.buttonDateAttendancePresence, 2024, 2, 4);
+        settle();
+        assertEquals(students, rows(presence, R.id.recyclerAttendancePresence));
+        MarkAbsenceInBatch batch = recreated(MarkAbsenceInBatch.class, target);
+        pick(batch, R.id.buttonDate, 2024, 2, 4);
+        batch.findViewById(R.id.buttonSave).performClick();
+        settle();
+        assertEquals(asList("101 04/Mar/2024 true", "102 04/Mar/2024 true", "103 04/Mar/2024 true"), saved());
+    }
+
     @Test
     public void markAbsenceSavesTheTappedStudentAbsentAndShowsTheSummary() {
         sync();
@@ -182,6 +222,25 @@ public class AttendanceTest extends ServiceTest {
     }
 
     @Test
+    public void markScreensPrefillTodayWithEnglishMonthsOnAFrenchDevice() {
+        sync();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            String today = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(new Date());
+            MarkAbsence absence = open(MarkAbsence.class, "5", "A");
+            assertEquals(today, ((EditText) absence.findViewById(R.id.editTextMarkAbsence)).getText().toString());
+            absence.findViewById(R.id.fab).performClick();
+            MarkPresence presence = open(MarkPresence.class, "5", "A");
+            assertEquals(today, ((EditText) presence.findViewById(R.id.editTextMarkPresence)).getText().toString());
+            MarkAbsenceInBatch batch = open(MarkAbsenceInBatch.class, "5", "A");
+            assertEquals(today, ((EditText) batch.findViewById(R.id.editTextAttendanceDate)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void batchSendsTypedRollsAbsentAndRefusesWeeklyOffsAndHolidays() {
         sync();
         MarkAbsenceInBatch batch = open(MarkAbsenceInBatch.class, "5", "A");
@@ -200,6 +259,17 @@ public class AttendanceTest extends ServiceTest {
         settle();
         assertEquals(asList("101 04/Mar/2024 true", "102 04/Mar/2024 false", "103 04/Mar/2024 false"), saved());
         summary(batch, "04/Mar/2024");
+    }
+
+    @Test
+    public void batchTakesTypedRollsWithASpaceAfterEachComma() {
+        sync();
+        MarkAbsenceInBatch batch = open(MarkAbsenceInBatch.class, "5", "A");
+        ((EditText) batch.findViewById(R.id.editTextStudentRolls)).setText("1, 3");
+        pick(batch, R.id.buttonDate, 2024, 2, 4);
+        batch.findViewById(R.id.buttonSave).performClick();
+        settle();
+        assertEquals(asList("101 04/Mar/2024 false", "102 04/Mar/2024 true", "103 04/Mar/2024 false"), saved());
     }
 
     @Test

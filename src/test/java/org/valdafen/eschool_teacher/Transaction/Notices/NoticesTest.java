@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.valdafen.eschool_teacher.R;
@@ -254,6 +255,14 @@ public class NoticesTest extends ServiceTest {
         ViewTimeTable again = open(ViewTimeTable.class, "5", "A");
         assertEquals("File are Downloaded.", text(again, R.id.textViewStatus));
         assertEquals(40, shown((ImageView) again.findViewById(R.id.imageViewUpload)).getWidth());
+    }
+
+    @Test
+    public void uploadTimeTableKeepsItsClassAndSectionWhenRecreated() {
+        ActivityController<UploadTimeTable> controller = Robolectric.buildActivity(UploadTimeTable.class,
+                new Intent().putExtra("Class", "5").putExtra("Section", "B")).setup();
+        controller.recreate();
+        assertEquals("Class: 5 B", text(controller.get(), R.id.textViewClasses));
     }
 
     @Test
