@@ -95,6 +95,17 @@ public class HomeworkTest extends ServiceTest {
     }
 
     @Test
+    public void homeworkKeepsItsClassAndSectionWhenRecreated() {
+        ActivityController<Homework> controller = Robolectric.buildActivity(Homework.class,
+                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
+        settle();
+        controller.recreate();
+        settle();
+        pickDate(controller.get(), 2024, Calendar.MARCH, 5);
+        assertEquals(Arrays.asList(ENGLISH), shown(controller.get()));
+    }
+
+    @Test
     public void viewHomeworkListsTheChosenSectionsHomeworkForTheChosenDate() {
         ReportViewHomework screen = open(ReportViewHomework.class, "5", "A");
         pickDate(screen, 2024, Calendar.MARCH, 5);

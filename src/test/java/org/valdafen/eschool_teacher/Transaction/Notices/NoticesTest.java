@@ -334,6 +334,14 @@ public class NoticesTest extends ServiceTest {
     }
 
     @Test
+    public void uploadTimeTableKeepsItsClassAndSectionWhenRecreated() {
+        ActivityController<UploadTimeTable> controller = Robolectric.buildActivity(UploadTimeTable.class,
+                new Intent().putExtra("Class", "5").putExtra("Section", "B")).setup();
+        controller.recreate();
+        assertEquals("Class: 5 B", text(controller.get(), R.id.textViewClasses));
+    }
+
+    @Test
     public void picturesWithoutATitleOrAPictureAreNotKept() {
         sync();
         int pictures = service.data.table("Gallery").size();
