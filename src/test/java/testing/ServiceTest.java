@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects.TeacherInfo;
 import org.valdafen.eschool_teacher.MainActivity;
@@ -84,6 +85,20 @@ public abstract class ServiceTest {
     /** Opens a screen for a class section, as SelectSection does. */
     protected static <T extends Activity> T open(Class<T> screen, String className, String section) {
         return open(screen, new Intent().putExtra("Class", className).putExtra("Section", section));
+    }
+
+    /** Opens a screen, lets it be recreated as on a rotation and gives the new one. */
+    protected static <T extends Activity> T recreated(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle();
+        controller.recreate();
+        settle();
+        return controller.get();
+    }
+
+    /** Opens a screen for a class section and lets it be recreated. */
+    protected static <T extends Activity> T recreated(Class<T> screen, String className, String section) {
+        return recreated(screen, new Intent().putExtra("Class", className).putExtra("Section", section));
     }
 
     /** The activity that the given one started last. */

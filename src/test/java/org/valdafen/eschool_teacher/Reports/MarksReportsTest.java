@@ -21,8 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.valdafen.eschool_teacher.R;
@@ -218,15 +216,6 @@ public class MarksReportsTest extends ServiceTest {
                 texts(screen, R.id.recyclerRemarks, R.id.tv_subject_abbr));
     }
 
-    static <T extends Activity> T recreated(Class<T> screen, String className, String section) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent().putExtra("Class", className)
-                .putExtra("Section", section)).setup();
-        settle();
-        controller.recreate();
-        settle();
-        return controller.get();
-    }
-
     @Test
     public void marksConductRemarksAndTimeTableKeepTheirClassSectionWhenRecreated() {
         sync();
@@ -333,31 +322,21 @@ public class MarksReportsTest extends ServiceTest {
                 "0.00%", "33.33%", "0.00%", "33.33%", "33.33%", "33.33%"), percents);
     }
 
-    /** Opens a screen for class 5 A, recreates it as a rotation does and gives the new one. */
-    static <T extends Activity> T recreated(Class<T> screen) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen,
-                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
-        settle();
-        controller.recreate();
-        settle();
-        return controller.get();
-    }
-
     @Test
     public void reportCardAndSummariesKeepTheirSectionWhenRecreated() {
         sync();
         open(PostReportDashboard.class, null, null);
-        ReportCardStudent card = recreated(ReportCardStudent.class);
+        ReportCardStudent card = recreated(ReportCardStudent.class, "5", "A");
         pick(card, R.id.spinnerExam, "Half Yearly");
         pick(card, R.id.spinnerStudent, "1 | Aarav Shah");
         assertEquals(Arrays.asList("80", "90", "78"), texts(card, R.id.recyclerReportStudent, R.id.textView_subject_marks));
 
-        ReportCardSummaryStudent student = recreated(ReportCardSummaryStudent.class);
+        ReportCardSummaryStudent student = recreated(ReportCardSummaryStudent.class, "5", "A");
         pick(student, R.id.spinnerExam, "Half Yearly");
         student.findViewById(R.id.buttonView).performClick();
         settle();
         assertEquals("2", ((TextView) student.findViewById(R.id.textViewPassed)).getText().toString());
-        ReportCardSummarySubject subject = recreated(ReportCardSummarySubject.class);
+        ReportCardSummarySubject subject = recreated(ReportCardSummarySubject.class, "5", "A");
         pick(subject, R.id.spinnerExam, "Half Yearly");
         subject.findViewById(R.id.buttonView).performClick();
         settle();

@@ -28,8 +28,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,13 +94,9 @@ public class HomeworkTest extends ServiceTest {
 
     @Test
     public void homeworkKeepsItsClassAndSectionWhenRecreated() {
-        ActivityController<Homework> controller = Robolectric.buildActivity(Homework.class,
-                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
-        settle();
-        controller.recreate();
-        settle();
-        pickDate(controller.get(), 2024, Calendar.MARCH, 5);
-        assertEquals(Arrays.asList(ENGLISH), shown(controller.get()));
+        Homework homework = recreated(Homework.class, "5", "A");
+        pickDate(homework, 2024, Calendar.MARCH, 5);
+        assertEquals(Arrays.asList(ENGLISH), shown(homework));
     }
 
     @Test
@@ -114,13 +108,9 @@ public class HomeworkTest extends ServiceTest {
 
     @Test
     public void viewHomeworkKeepsItsSectionWhenRecreated() {
-        ActivityController<ReportViewHomework> controller = Robolectric.buildActivity(ReportViewHomework.class,
-                new Intent().putExtra("Class", "5").putExtra("Section", "A")).setup();
-        settle();
-        controller.recreate();
-        settle();
-        pickDate(controller.get(), 2024, Calendar.MARCH, 5);
-        assertEquals(Arrays.asList(ENGLISH), shown(controller.get()));
+        ReportViewHomework screen = recreated(ReportViewHomework.class, "5", "A");
+        pickDate(screen, 2024, Calendar.MARCH, 5);
+        assertEquals(Arrays.asList(ENGLISH), shown(screen));
     }
 
     @Test

@@ -24,8 +24,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,15 +140,6 @@ public class AttendanceTest extends ServiceTest {
             assertEquals("5", target.getStringExtra("Class"));
             assertEquals("B", target.getStringExtra("Section"));
         }
-    }
-
-    /** Opens a screen and gives the activity that a rotation recreates from it. */
-    static <T extends Activity> T recreated(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        settle();
-        controller.recreate();
-        settle();
-        return controller.get();
     }
 
     @Test
@@ -306,15 +295,6 @@ public class AttendanceTest extends ServiceTest {
         student.findViewById(R.id.buttonView).performClick();
         settle();
         assertEquals(asList("04/Mar/2024 0 1", "05/Mar/2024 1 0", "01/Apr/2024 0 1"), rows(student, R.id.recyclerAttendance));
-    }
-
-    /** Opens a screen, recreates it as a rotation does and gives the new one. */
-    static <T extends Activity> T recreated(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        settle();
-        controller.recreate();
-        settle();
-        return controller.get();
     }
 
     @Test

@@ -335,10 +335,7 @@ public class NoticesTest extends ServiceTest {
 
     @Test
     public void uploadTimeTableKeepsItsClassAndSectionWhenRecreated() {
-        ActivityController<UploadTimeTable> controller = Robolectric.buildActivity(UploadTimeTable.class,
-                new Intent().putExtra("Class", "5").putExtra("Section", "B")).setup();
-        controller.recreate();
-        assertEquals("Class: 5 B", text(controller.get(), R.id.textViewClasses));
+        assertEquals("Class: 5 B", text(recreated(UploadTimeTable.class, "5", "B"), R.id.textViewClasses));
     }
 
     @Test
