@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import app.school.common.AdLoader;
 import app.school.db.BaseDao;
@@ -21,16 +22,15 @@ public class CalendarDao extends BaseDao {
     }
 
     /**
-     * The input must be day/short month name/four-digit year, parsed in the default locale. The
-     * full weekday name is also formatted in that locale, and it must equal a stored DayOfHoliday
-     * text exactly for a match.
+     * The input must be day/short English month name/four-digit year. The full English weekday
+     * name must equal a stored DayOfHoliday text exactly for a match.
      */
     public boolean isWeeklyOffDate(String date) throws ParseException {
         try {
             boolean result = false;
             SQLiteDatabase db = getReadableDatabase();
-            Date dt = new SimpleDateFormat("dd/MMM/yyyy").parse(date);
-            String day = new SimpleDateFormat("EEEE").format(dt);
+            Date dt = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).parse(date);
+            String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(dt);
             String sql = "select Count(*) as cnt  from WeeklyOff where DayOfHoliday= '"
                     + day + "'";
             try {

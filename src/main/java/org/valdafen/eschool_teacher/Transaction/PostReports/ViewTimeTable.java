@@ -313,6 +313,12 @@ public class ViewTimeTable extends AppCompatActivity {
                                                 {
                                                     throw new IOException("Invalid image name: "+galleryInfoArray[i].getImageName());
                                                 }
+                                                // Data that does not decode to a picture is
+                                                // reported the same way.
+                                                if(bitmap==null)
+                                                {
+                                                    throw new IOException("Invalid image data: "+galleryInfoArray[i].getImageName());
+                                                }
                                                 // The write runs on a background thread, so the file
                                                 // may not exist yet when this loop ends.
                                                 SaveBitmapTask saveBitmapTask=new SaveBitmapTask(bitmap,getBaseContext(),file);
@@ -400,8 +406,7 @@ public class ViewTimeTable extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,byteArrayOutputStream);
             bb = byteArrayOutputStream.toByteArray();
 
-            try {
-                FileOutputStream fileOutputStream=new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream=new FileOutputStream(file)) {
                 fileOutputStream.write(bb);
                 fileOutputStream.flush();
                 fileOutputStream.close();;

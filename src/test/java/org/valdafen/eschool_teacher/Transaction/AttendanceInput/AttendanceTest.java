@@ -211,7 +211,7 @@ public class AttendanceTest extends ServiceTest {
     }
 
     @Test
-    public void markScreensPrefillTodayWithEnglishMonthsOnAFrenchDevice() {
+    public void markScreensPrefillAndCheckDatesWithEnglishMonthsOnAFrenchDevice() {
         sync();
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.FRANCE);
@@ -224,6 +224,9 @@ public class AttendanceTest extends ServiceTest {
             assertEquals(today, ((EditText) presence.findViewById(R.id.editTextMarkPresence)).getText().toString());
             MarkAbsenceInBatch batch = open(MarkAbsenceInBatch.class, "5", "A");
             assertEquals(today, ((EditText) batch.findViewById(R.id.editTextAttendanceDate)).getText().toString());
+            pick(batch, R.id.buttonDate, 2024, 2, 3);
+            batch.findViewById(R.id.buttonSave).performClick();
+            assertEquals("Date is Weekly off day. Attendance can not be Taken.", ShadowToast.getTextOfLatestToast());
         } finally {
             Locale.setDefault(locale);
         }

@@ -334,6 +334,22 @@ public class NoticesTest extends ServiceTest {
     }
 
     @Test
+    public void viewTimeTableSaysSoWhenItsPictureDoesNotDecode() {
+        sync();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        JsonObject row = service.data.table("Gallery").get(2);
+        row.addProperty("ImageData", Base64.getEncoder().encodeToString("not a picture".getBytes()));
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ViewTimeTable view = open(ViewTimeTable.class, "5", "A");
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            settle();
+        }
+        assertEquals("Invalid image data: timetable-1 @303", text(view, R.id.textViewStatus));
+    }
+
+    @Test
     public void uploadTimeTableKeepsItsClassAndSectionWhenRecreated() {
         assertEquals("Class: 5 B", text(recreated(UploadTimeTable.class, "5", "B"), R.id.textViewClasses));
     }
