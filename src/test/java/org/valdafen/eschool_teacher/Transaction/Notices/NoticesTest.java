@@ -52,6 +52,21 @@ import testing.ServiceTest;
 /** Notices, gallery and time-table jobs against the stand-in service (issue 7). */
 public class NoticesTest extends ServiceTest {
 
+    /**
+     * Opens a screen with its background tasks run apart from it, as on a device, so that one
+     * that throws fails the test, and runs them until none is left.
+     */
+    static <T extends Activity> T openWithTasksApart(Class<T> screen, Intent intent) {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        T activity = open(screen, intent);
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            settle();
+        }
+        return activity;
+    }
+
     /** A picture file of the app's gallery folder. */
     static File gallery(String name) {
         return new File(Environment.getExternalStorageDirectory(), "MySchool/Teacher/Gallery/" + name + ".png");
@@ -261,14 +276,7 @@ public class NoticesTest extends ServiceTest {
         broken.addProperty("ServerID", 5);
         broken.addProperty("UpdateNumber", 5);
         service.data.table("Gallery").add(broken);
-        // Background tasks run apart from the screen, as on a device, so one that throws fails here.
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
-        ViewGallary screen = Robolectric.buildActivity(ViewGallary.class).setup().get();
-        while (!background.isEmpty()) {
-            background.remove(0).run();
-            settle();
-        }
+        ViewGallary screen = openWithTasksApart(ViewGallary.class, new Intent());
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.imagegallery)).getAdapter().getItemCount());
         assertTrue(gallery("science-fair").isFile());
         assertFalse(gallery("broken").exists());
@@ -339,13 +347,8 @@ public class NoticesTest extends ServiceTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         JsonObject row = service.data.table("Gallery").get(2);
         row.addProperty("ImageData", Base64.getEncoder().encodeToString("not a picture".getBytes()));
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
-        ViewTimeTable view = open(ViewTimeTable.class, "5", "A");
-        while (!background.isEmpty()) {
-            background.remove(0).run();
-            settle();
-        }
+        ViewTimeTable view = openWithTasksApart(ViewTimeTable.class,
+                new Intent().putExtra("Class", "5").putExtra("Section", "A"));
         assertEquals("Invalid image data: timetable-1 @303", text(view, R.id.textViewStatus));
     }
 
