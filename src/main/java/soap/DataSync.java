@@ -36,36 +36,36 @@ public class DataSync {
     public void syncHolidays() {
         try {
             final CalendarDao calendarDao = new CalendarDao(context);
-            SchoolKeyLoader sk = new SchoolKeyLoader(context);
-            String id1;
+            SchoolKeyLoader keyLoader = new SchoolKeyLoader(context);
+            String id;
             ArrayList<StringPair> properties = new ArrayList<StringPair>();
             try {
                 Cursor cursor = calendarDao.getReadableDatabase()
                         .rawQuery("select Max(ID)  from Holidays ", null);
-                // Max over an empty table still returns one row holding NULL, so id1 is null and a
+                // Max over an empty table still returns one row holding NULL, so id is null and a
                 // null id is sent.
                 cursor.moveToFirst();
-                id1 = cursor.getString(0);
+                id = cursor.getString(0);
                 cursor.close();
             } catch (Exception ex) {
                 // Rethrown to the outer catch, which shows the message as a toast.
                 throw ex;
             }
-            properties.add(new StringPair("id", id1));
+            properties.add(new StringPair("id", id));
 
             try {
                 Cursor cursor = calendarDao.getReadableDatabase()
                         .rawQuery("select Max(UpdateNumber)  from Holidays ", null);
                 cursor.moveToFirst();
-                id1 = cursor.getString(0);
+                id = cursor.getString(0);
                 cursor.close();
             } catch (Exception ex) {
                 throw ex;
             }
-            properties.add(new StringPair("updateid", id1));
+            properties.add(new StringPair("updateid", id));
 
             SoapTask soapTask = new SoapTask(this.context,
-                    properties, sk.combinedKey(), sk.holidaysMethod);
+                    properties, keyLoader.combinedKey(), keyLoader.holidaysMethod);
             soapTask.execute("");
             // Setting the callback after execute still works, because onPostExecute runs on the
             // main thread only after this method returns.
@@ -74,12 +74,12 @@ public class DataSync {
                 public void onResponse(String result) {
                     Gson json = new Gson();
                     try {
-                        HolidayInfo[] classes =
+                        HolidayInfo[] holidays =
                                 json.fromJson(result, HolidayInfo[].class);
                         // An empty array leaves the table untouched and shows no toast.
-                        if (classes.length == 0)
+                        if (holidays.length == 0)
                             return;
-                        calendarDao.saveHolidays(classes);
+                        calendarDao.saveHolidays(holidays);
                         Toast.makeText(DataSync.this.context, "Processed : Holidays", Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         Toast.makeText(DataSync.this.context, ex.getMessage() + " : Holidays", Toast.LENGTH_SHORT).show();
@@ -97,22 +97,22 @@ public class DataSync {
     public void syncWeeklyOff() {
         try {
             final CalendarDao calendarDao = new CalendarDao(context);
-            SchoolKeyLoader sk = new SchoolKeyLoader(context);
-            String id1;
+            SchoolKeyLoader keyLoader = new SchoolKeyLoader(context);
+            String id;
             ArrayList<StringPair> properties = new ArrayList<StringPair>();
             try {
                 Cursor cursor = calendarDao.getReadableDatabase()
                         .rawQuery("select Max(ID)  from WeeklyOff ", null);
                 cursor.moveToFirst();
-                id1 = cursor.getString(0);
+                id = cursor.getString(0);
                 cursor.close();
             } catch (Exception ex) {
                 throw ex;
             }
-            properties.add(new StringPair("id", id1));
+            properties.add(new StringPair("id", id));
 
             SoapTask soapTask = new SoapTask(context,
-                    properties, sk.combinedKey(), sk.weeklyOffMethod);
+                    properties, keyLoader.combinedKey(), keyLoader.weeklyOffMethod);
             soapTask.execute("");
             // As with holidays, the callback is in place before onPostExecute can run.
             soapTask.callback = new SoapTask.ResultCallback() {
@@ -120,11 +120,11 @@ public class DataSync {
                 public void onResponse(String result) {
                     Gson json = new Gson();
                     try {
-                        WeeklyOffInfo[] classes =
+                        WeeklyOffInfo[] weeklyOffs =
                                 json.fromJson(result, WeeklyOffInfo[].class);
-                        if (classes.length == 0)
+                        if (weeklyOffs.length == 0)
                             return;
-                        calendarDao.saveWeeklyOffs(classes);
+                        calendarDao.saveWeeklyOffs(weeklyOffs);
                         Toast.makeText(DataSync.this.context, "Processed : Weekly Off", Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         Toast.makeText(DataSync.this.context, ex.getMessage() + " : Weekly Off", Toast.LENGTH_SHORT).show();
@@ -139,23 +139,23 @@ public class DataSync {
     public void syncTeacherInfo() {
         try {
             final TeacherStore teacherStore = new TeacherStore(context);
-            SchoolKeyLoader sk = new SchoolKeyLoader(context);
-            String id1;
+            SchoolKeyLoader keyLoader = new SchoolKeyLoader(context);
+            String id;
             ArrayList<StringPair> properties = new ArrayList<StringPair>();
             try (Cursor cursor = teacherStore.getReadableDatabase()
                     .rawQuery("select ID  from TeachersInfo ", null)) {
                 // With no TeachersInfo row, moveToFirst fails and getString throws, which ends in
                 // the toast below.
                 cursor.moveToFirst();
-                id1 = cursor.getString(0);
+                id = cursor.getString(0);
             } catch (Exception ex) {
                 throw ex;
             }
-            properties.add(new StringPair("id", id1));
+            properties.add(new StringPair("id", id));
             properties.add(new StringPair("typeofUser", "teacher"));
 
             SoapTask soapTask = new SoapTask(context,
-                    properties, sk.urlPrefix + sk.urlPath + sk.urlSuffix, sk.teacherInfoMethod);
+                    properties, keyLoader.urlPrefix + keyLoader.urlPath + keyLoader.urlSuffix, keyLoader.teacherInfoMethod);
             soapTask.execute("");
             soapTask.callback = new SoapTask.ResultCallback() {
                 @Override

@@ -20,15 +20,15 @@ public class SoapRequester {
 
     public String callService(String link, String methodName, ArrayList<StringPair> properties) {
 
-        String err;
+        String response;
         SoapObject request = new SoapObject("http://tempuri.org/", methodName);
 
         request.addProperty("schoolKey", SchoolKeyHolder.schoolKey);
 
         if (properties != null) {
             for (int i = 0; i < properties.size(); i++) {
-                StringPair k = properties.get(i);
-                request.addProperty(k.first, k.second);
+                StringPair pair = properties.get(i);
+                request.addProperty(pair.first, pair.second);
             }
         }
 
@@ -39,14 +39,14 @@ public class SoapRequester {
         HttpTransportSE androidHttpTransport = SqlStrings.createTransport(envelope, request, link);
         try {
             androidHttpTransport.call("http://tempuri.org/" + methodName, envelope);
-            err = ((SoapPrimitive) envelope.getResponse()).toString();
+            response = ((SoapPrimitive) envelope.getResponse()).toString();
         } catch (Exception ex) {
             // Failures come back as error text instead of an exception, so callers cannot tell
             // them from a reply by type.
-            err = SqlStrings.describeError(ex,
+            response = SqlStrings.describeError(ex,
                     SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
         }
 
-        return err;
+        return response;
     }
 }

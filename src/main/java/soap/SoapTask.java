@@ -49,7 +49,7 @@ public class SoapTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    public void onProgressUpdate(Void... arg0) {
+    public void onProgressUpdate(Void... values) {
 
     }
 
@@ -61,14 +61,14 @@ public class SoapTask extends AsyncTask<String, Void, Void> {
 
         // "Fully" calls the service without the school key
         if (params[0].equals("Fully")) {
-            String err;
+            String response;
             String soapAction = "http://tempuri.org/" + methodName;
             SoapObject request = new SoapObject("http://tempuri.org/", methodName);
 
             if (properties != null) {
                 for (int i = 0; i < properties.size(); i++) {
-                    StringPair k = properties.get(i);
-                    request.addProperty(k.first, k.second);
+                    StringPair pair = properties.get(i);
+                    request.addProperty(pair.first, pair.second);
                 }
             }
 
@@ -83,17 +83,17 @@ public class SoapTask extends AsyncTask<String, Void, Void> {
                 androidHttpTransport.call(soapAction, envelope);
                 // A reply that is not a SoapPrimitive throws here and is turned into error text
                 // like any other failure.
-                err = ((SoapPrimitive) envelope.getResponse()).toString();
+                response = ((SoapPrimitive) envelope.getResponse()).toString();
             } catch (Exception ex) {
-                err = SqlStrings.describeError(ex,
+                response = SqlStrings.describeError(ex,
                         SqlStrings.toErrorText(
                                 "Check that you have an active Internet connection on your device. "));
             }
 
-            result = err;
+            result = response;
         } else {
 
-            String err;
+            String response;
             String soapAction = "http://tempuri.org/" + methodName;
             SoapObject request = new SoapObject("http://tempuri.org/", methodName);
 
@@ -103,8 +103,8 @@ public class SoapTask extends AsyncTask<String, Void, Void> {
 
             if (properties != null) {
                 for (int i = 0; i < properties.size(); i++) {
-                    StringPair k = properties.get(i);
-                    request.addProperty(k.first, k.second);
+                    StringPair pair = properties.get(i);
+                    request.addProperty(pair.first, pair.second);
                 }
             }
 
@@ -116,14 +116,14 @@ public class SoapTask extends AsyncTask<String, Void, Void> {
             HttpTransportSE androidHttpTransport = SqlStrings.createTransport(envelope, request, url);
             try {
                 androidHttpTransport.call(soapAction, envelope);
-                err = ((SoapPrimitive) envelope.getResponse()).toString();
+                response = ((SoapPrimitive) envelope.getResponse()).toString();
             } catch (Exception ex) {
-                err = SqlStrings.describeError(ex,
+                response = SqlStrings.describeError(ex,
                         SqlStrings.toErrorText(
                                 "Check that you have an active Internet connection on your device. "));
             }
 
-            result = err;
+            result = response;
         }
 
         return null;

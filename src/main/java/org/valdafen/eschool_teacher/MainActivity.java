@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				info.add(new StringPair("updateId", classUpdateId));
 				// The pieces are joined as start + middle + end. This order differs from their
 				// order in the table (38, 42, 39).
-				String datasURI = uriStart + uriMiddle + uriEnd;
+				String serviceUrl = uriStart + uriMiddle + uriEnd;
 				// The SOAP action passed to call() is this namespace plus the method name. The two
 				// must stay in step.
 				SoapObject dataRequest = new SoapObject("http://tempuri.org/", dataMethodName);
@@ -156,18 +156,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					StringPair pair = info.get(i);
 					dataRequest.addProperty(pair.first, pair.second);
 				}
-				SoapSerializationEnvelope localSoapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				// Set so ksoap2 builds the envelope in the form .NET services expect.
-				localSoapSerializationEnvelope.dotNet = true;
-				HttpTransportSE localHttpTransportSE = SqlStrings.createTransport(localSoapSerializationEnvelope, dataRequest,
-						datasURI);
+				envelope.dotNet = true;
+				HttpTransportSE androidHttpTransport = SqlStrings.createTransport(envelope, dataRequest,
+						serviceUrl);
 				try {
-					localHttpTransportSE.call("http://tempuri.org/" + dataMethodName, localSoapSerializationEnvelope);
+					androidHttpTransport.call("http://tempuri.org/" + dataMethodName, envelope);
 					// The response is cast to SoapPrimitive, so the service must return one scalar
 					// value. Here that is the JSON text parsed in onPostExecute. Any other
 					// response type throws, and the catch below turns that into an error message.
-					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
-					classesResponse = localSoapObject.toString();
+					classesResponse = ((SoapPrimitive) envelope.getResponse()).toString();
 				} catch (Exception ie) {
 					classesResponse = SqlStrings.describeError(ie,
 							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
@@ -215,21 +214,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				info.add(new StringPair("id", subjectId));
 				info.add(new StringPair("updateId", subjectUpdateId));
-				String datasURI = uriStart + uriMiddle + uriEnd;
+				String serviceUrl = uriStart + uriMiddle + uriEnd;
 				SoapObject dataRequest = new SoapObject("http://tempuri.org/", dataMethodName);
 				dataRequest.addProperty("SchoolKey", SchoolKeyHolder.schoolKey);
 				for (int i = 0; i < info.size(); i++) {
 					StringPair pair = info.get(i);
 					dataRequest.addProperty(pair.first, pair.second);
 				}
-				SoapSerializationEnvelope localSoapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-				localSoapSerializationEnvelope.dotNet = true;
-				HttpTransportSE localHttpTransportSE = SqlStrings.createTransport(localSoapSerializationEnvelope, dataRequest,
-						datasURI);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.dotNet = true;
+				HttpTransportSE androidHttpTransport = SqlStrings.createTransport(envelope, dataRequest,
+						serviceUrl);
 				try {
-					localHttpTransportSE.call("http://tempuri.org/" + dataMethodName, localSoapSerializationEnvelope);
-					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
-					subjectsResponse = localSoapObject.toString();
+					androidHttpTransport.call("http://tempuri.org/" + dataMethodName, envelope);
+					subjectsResponse = ((SoapPrimitive) envelope.getResponse()).toString();
 				} catch (Exception e) {
 					subjectsResponse = SqlStrings.describeError(e,
 							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
@@ -277,21 +275,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				info.add(new StringPair("id", studentId));
 				info.add(new StringPair("updateId", studentUpdateId));
-				String datasURI = uriStart + uriMiddle + uriEnd;
+				String serviceUrl = uriStart + uriMiddle + uriEnd;
 				SoapObject dataRequest = new SoapObject("http://tempuri.org/", dataMethodName);
 				dataRequest.addProperty("SchoolKey", SchoolKeyHolder.schoolKey);
 				for (int i = 0; i < info.size(); i++) {
 					StringPair pair = info.get(i);
 					dataRequest.addProperty(pair.first, pair.second);
 				}
-				SoapSerializationEnvelope localSoapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-				localSoapSerializationEnvelope.dotNet = true;
-				HttpTransportSE localHttpTransportSE = SqlStrings.createTransport(localSoapSerializationEnvelope, dataRequest,
-						datasURI);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.dotNet = true;
+				HttpTransportSE androidHttpTransport = SqlStrings.createTransport(envelope, dataRequest,
+						serviceUrl);
 				try {
-					localHttpTransportSE.call("http://tempuri.org/" + dataMethodName, localSoapSerializationEnvelope);
-					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
-					studentsResponse = localSoapObject.toString();
+					androidHttpTransport.call("http://tempuri.org/" + dataMethodName, envelope);
+					studentsResponse = ((SoapPrimitive) envelope.getResponse()).toString();
 				} catch (Exception e) {
 					studentsResponse = SqlStrings.describeError(e,
 							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
@@ -339,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				info.add(new StringPair("id", examId));
 				info.add(new StringPair("updateId", examUpdateId));
-				String datasURI = uriStart + uriMiddle + uriEnd;
+				String serviceUrl = uriStart + uriMiddle + uriEnd;
 				SoapObject dataRequest = new SoapObject("http://tempuri.org/", dataMethodName);
 				// Spelled schoolKey here and in the OtherMarks request, while the Class, Sub and
 				// Student requests send SchoolKey. Each name is sent exactly as written.
@@ -348,14 +345,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					StringPair pair = info.get(i);
 					dataRequest.addProperty(pair.first, pair.second);
 				}
-				SoapSerializationEnvelope localSoapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-				localSoapSerializationEnvelope.dotNet = true;
-				HttpTransportSE localHttpTransportSE = SqlStrings.createTransport(localSoapSerializationEnvelope, dataRequest,
-						datasURI);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.dotNet = true;
+				HttpTransportSE androidHttpTransport = SqlStrings.createTransport(envelope, dataRequest,
+						serviceUrl);
 				try {
-					localHttpTransportSE.call("http://tempuri.org/" + dataMethodName, localSoapSerializationEnvelope);
-					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
-					examsResponse = localSoapObject.toString();
+					androidHttpTransport.call("http://tempuri.org/" + dataMethodName, envelope);
+					examsResponse = ((SoapPrimitive) envelope.getResponse()).toString();
 				} catch (Exception e) {
 					examsResponse = SqlStrings.describeError(e,
 							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
@@ -404,21 +400,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				info.add(new StringPair("id", otherMarksId));
 				info.add(new StringPair("updateId", otherMarksUpdateId));
-				String datasURI = uriStart + uriMiddle + uriEnd;
+				String serviceUrl = uriStart + uriMiddle + uriEnd;
 				SoapObject dataRequest = new SoapObject("http://tempuri.org/", dataMethodName);
 				dataRequest.addProperty("schoolKey", SchoolKeyHolder.schoolKey);
 				for (int i = 0; i < info.size(); i++) {
 					StringPair pair = info.get(i);
 					dataRequest.addProperty(pair.first, pair.second);
 				}
-				SoapSerializationEnvelope localSoapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-				localSoapSerializationEnvelope.dotNet = true;
-				HttpTransportSE localHttpTransportSE = SqlStrings.createTransport(localSoapSerializationEnvelope, dataRequest,
-						datasURI);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.dotNet = true;
+				HttpTransportSE androidHttpTransport = SqlStrings.createTransport(envelope, dataRequest,
+						serviceUrl);
 				try {
-					localHttpTransportSE.call("http://tempuri.org/" + dataMethodName, localSoapSerializationEnvelope);
-					SoapPrimitive localSoapObject = (SoapPrimitive) localSoapSerializationEnvelope.getResponse();
-					otherMarksResponse = localSoapObject.toString();
+					androidHttpTransport.call("http://tempuri.org/" + dataMethodName, envelope);
+					otherMarksResponse = ((SoapPrimitive) envelope.getResponse()).toString();
 				} catch (Exception e) {
 					otherMarksResponse = SqlStrings.describeError(e,
 							SqlStrings.toErrorText("Check that you have an active Internet connection on your device. "));
@@ -466,9 +461,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// The next stage starts even when parsing or saving failed above, because that
 					// catch is empty. Only a "Process has failed" response or an outer exception
 					// stops the chain.
-					SoapSyncTask sst = new SoapSyncTask();
-					String data = "Sub";
-					sst.execute(data);
+					new SoapSyncTask().execute("Sub");
 				}
 
 				if (subjectsResponse != null) {
@@ -489,9 +482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					} catch (Exception ex) {
 					}
-					SoapSyncTask sst = new SoapSyncTask();
-					String data = "Student";
-					sst.execute(data);
+					new SoapSyncTask().execute("Student");
 				}
 
 				if (studentsResponse != null) {
@@ -510,9 +501,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					} catch (Exception ex) {
 					}
-					SoapSyncTask sst = new SoapSyncTask();
-					String data = "Exam";
-					sst.execute(data);
+					new SoapSyncTask().execute("Exam");
 				}
 
 				if (examsResponse != null) {
@@ -536,9 +525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					} catch (Exception ex) {
 					}
-					SoapSyncTask sst = new SoapSyncTask();
-					String data = "OtherMarks";
-					sst.execute(data);
+					new SoapSyncTask().execute("OtherMarks");
 
 				}
 
@@ -572,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	public class AppVersionCheckTask extends AsyncTask<String, Integer, Object> {
 		@Override
-		public Object doInBackground(String... arg0) {
+		public Object doInBackground(String... params) {
 
 			InputStream input = null;
 			FileOutputStream fos = null;
@@ -689,14 +676,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		public void onPostExecute(Object result) {
 
-			File state = Environment.getExternalStorageDirectory();
-			File mySchool_Folder = new File(state, "/MySchool/Teacher");
-			File newFile = new File(mySchool_Folder.getAbsolutePath()
+			File sdcard = Environment.getExternalStorageDirectory();
+			File teacherFolder = new File(sdcard, "/MySchool/Teacher");
+			File versionFile = new File(teacherFolder.getAbsolutePath()
 					+ "/app_ver.txt");
 
 			BufferedReader br = null;
 			try {
-				br = new BufferedReader(new FileReader(newFile));
+				br = new BufferedReader(new FileReader(versionFile));
 			} catch (FileNotFoundException e1) {
 			}
 			String line;
@@ -705,10 +692,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				while ((line = br.readLine()) != null) {
 					// Every line must be a plain integer. A non-numeric line throws, and the empty
 					// catch ends the check without any message.
-					int xx = Integer.valueOf(line);
+					int latestVersionCode = Integer.valueOf(line);
 					// Compared with the installed versionCode, not versionName. For example, a
 					// file holding 12 and an installed code of 11 opens the update dialog.
-					if (xx > appVersionCode) {
+					if (latestVersionCode > appVersionCode) {
 
 						Toast.makeText(getBaseContext(), "New Version is available",
 								Toast.LENGTH_LONG).show();
@@ -748,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		// Kept open across the upgrade block and closed in the finally block, even if table
 		// creation fails.
-		SQLiteDatabase su = db.getWritableDatabase();
+		SQLiteDatabase database = db.getWritableDatabase();
 		try {
 			try {
 				db.createTables();
@@ -864,7 +851,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		} finally {
 
-			su.close();
+			database.close();
 		}
 
 		try {
@@ -874,9 +861,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			File sdcard = Environment.getExternalStorageDirectory();
 
-			File mySchool_Folder = new File(sdcard, "/MySchool");
-			if (!mySchool_Folder.exists()) {
-				mySchool_Folder.mkdirs();
+			File mySchoolFolder = new File(sdcard, "/MySchool");
+			if (!mySchoolFolder.exists()) {
+				mySchoolFolder.mkdirs();
 			}
 
 			File teacherFolder = new File(sdcard, "/MySchool/Teacher");
@@ -884,9 +871,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				teacherFolder.mkdirs();
 			}
 
-			File grades = new File(sdcard, "/MySchool/Teacher/Gallery");
-			if (!grades.exists()) {
-				grades.mkdirs();
+			File galleryFolder = new File(sdcard, "/MySchool/Teacher/Gallery");
+			if (!galleryFolder.exists()) {
+				galleryFolder.mkdirs();
 			}
 			File folder = new File(sdcard, "/MySchool/Teacher/Data");
 			if (!folder.exists()) {
@@ -899,21 +886,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		try {
 
-			SchoolKeyDao db1 = new SchoolKeyDao(this);
+			SchoolKeyDao schoolKeyDao = new SchoolKeyDao(this);
 			// Loads the school key before the sync tasks start, since every request sends
 			// SchoolKeyHolder.schoolKey.
-			db1.loadSchoolKey();
+			schoolKeyDao.loadSchoolKey();
 
 			PackageInfo pInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 			appVersionName = pInfo.versionName;
 
-			PackageInfo pInfo1 = getPackageManager().getPackageInfo(getPackageName(), 0);
-			appVersionCode = pInfo1.versionCode;
+			appVersionCode = pInfo.versionCode;
 
-			TextView appVersionCodeText = (TextView) findViewById(R.id.textViewAppVersion);
+			TextView appVersionText = (TextView) findViewById(R.id.textViewAppVersion);
 
-			appVersionCodeText.setText("App version: " + appVersionName);
+			appVersionText.setText("App version: " + appVersionName);
 			// Started only after the folders above exist, so the download has a place to write.
 			AppVersionCheckTask task = new AppVersionCheckTask();
 			task.execute();
@@ -923,42 +909,42 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			// Max() over an empty table still returns one row holding NULL. getString then gives
 			// null, and the checks below turn that into "0".
-			Cursor cur10 = dbClass.getReadableDatabase().rawQuery("select Max(ID) " + " from ClassSectionInfo ",
+			Cursor classIdCursor = dbClass.getReadableDatabase().rawQuery("select Max(ID) " + " from ClassSectionInfo ",
 					null);
 
-			cur10.moveToFirst();
-			classId = cur10.getString((0));
-			cur10.close();
+			classIdCursor.moveToFirst();
+			classId = classIdCursor.getString(0);
+			classIdCursor.close();
 
-			Cursor curType = dbClass.getReadableDatabase().rawQuery(
+			Cursor classUpdateCursor = dbClass.getReadableDatabase().rawQuery(
 					"select Max(UpdateNumber) " + " from ClassSectionInfo ",
 					null);
 
-			curType.moveToFirst();
-			classUpdateId = curType.getString((0));
-			curType.close();
+			classUpdateCursor.moveToFirst();
+			classUpdateId = classUpdateCursor.getString(0);
+			classUpdateCursor.close();
 
 			SubjectStore dbSub = new SubjectStore(this);
 
-			Cursor cur11 = dbSub.getReadableDatabase().rawQuery("select Max(ID) " + " from SubjectInfo ", null);
+			Cursor subjectIdCursor = dbSub.getReadableDatabase().rawQuery("select Max(ID) " + " from SubjectInfo ", null);
 
-			cur11.moveToFirst();
-			subjectId = cur11.getString((0));
-			cur11.close();
+			subjectIdCursor.moveToFirst();
+			subjectId = subjectIdCursor.getString(0);
+			subjectIdCursor.close();
 
-			Cursor cur12 = dbSub.getReadableDatabase().rawQuery(
+			Cursor subjectUpdateCursor = dbSub.getReadableDatabase().rawQuery(
 					"select Max(UpdateNumber) " + " from SubjectInfo ", null);
 
-			cur12.moveToFirst();
-			subjectUpdateId = cur12.getString((0));
-			cur12.close();
+			subjectUpdateCursor.moveToFirst();
+			subjectUpdateId = subjectUpdateCursor.getString(0);
+			subjectUpdateCursor.close();
 
 			SubjectOtherMarksStore dbSubOtherMarks = new SubjectOtherMarksStore(this);
 
 			Cursor curSubOtherMarks = dbSubOtherMarks.getReadableDatabase().rawQuery("select Max(ID) " + " from SubjectOtherMarks ", null);
 
 			curSubOtherMarks.moveToFirst();
-			otherMarksId = curSubOtherMarks.getString((0));
+			otherMarksId = curSubOtherMarks.getString(0);
 			curSubOtherMarks.close();
 
 			Cursor curSubOtherMarksUpdateID = dbSubOtherMarks.getReadableDatabase()
@@ -966,50 +952,50 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							null);
 
 			curSubOtherMarksUpdateID.moveToFirst();
-			otherMarksUpdateId = curSubOtherMarksUpdateID.getString((0));
+			otherMarksUpdateId = curSubOtherMarksUpdateID.getString(0);
 			curSubOtherMarksUpdateID.close();
 
 			StudentStore dbStudent = new StudentStore(this);
 
-			Cursor cur13 = dbStudent.getReadableDatabase().rawQuery("select Max(ID) " + " from StudentInfo ", null);
+			Cursor studentIdCursor = dbStudent.getReadableDatabase().rawQuery("select Max(ID) " + " from StudentInfo ", null);
 
-			cur13.moveToFirst();
-			studentId = cur13.getString((0));
-			cur13.close();
+			studentIdCursor.moveToFirst();
+			studentId = studentIdCursor.getString(0);
+			studentIdCursor.close();
 
-			Cursor cur14 = dbStudent.getReadableDatabase().rawQuery(
+			Cursor studentUpdateCursor = dbStudent.getReadableDatabase().rawQuery(
 					"select Max(UpdateNumber) " + " from StudentInfo ", null);
 
-			cur14.moveToFirst();
-			studentUpdateId = cur14.getString((0));
-			cur14.close();
+			studentUpdateCursor.moveToFirst();
+			studentUpdateId = studentUpdateCursor.getString(0);
+			studentUpdateCursor.close();
 
 			ExamDao dbExam = new ExamDao(this);
 
-			Cursor cur19 = dbExam.getReadableDatabase().rawQuery(
+			Cursor examIdCursor = dbExam.getReadableDatabase().rawQuery(
 					"select Max(ID) " + " from ExamInfo ", null);
 			// A count of 0 defaults the id to "0" straight away. Otherwise the row is read, and a
 			// NULL still reaches the null check below.
-			if (cur19.getCount() == 0) {
+			if (examIdCursor.getCount() == 0) {
 
 				examId = "0";
 
 			} else {
-				cur19.moveToFirst();
-				examId = cur19.getString((0));
-				cur19.close();
+				examIdCursor.moveToFirst();
+				examId = examIdCursor.getString(0);
+				examIdCursor.close();
 			}
 
-			Cursor cur20 = dbExam.getReadableDatabase().rawQuery(
+			Cursor examUpdateCursor = dbExam.getReadableDatabase().rawQuery(
 					"select Max(UpdateNumber) " + " from ExamInfo ", null);
-			if (cur20.getCount() == 0) {
+			if (examUpdateCursor.getCount() == 0) {
 
 				examUpdateId = "0";
 
 			} else {
-				cur20.moveToFirst();
-				examUpdateId = cur20.getString((0));
-				cur20.close();
+				examUpdateCursor.moveToFirst();
+				examUpdateId = examUpdateCursor.getString(0);
+				examUpdateCursor.close();
 			}
 
 			// Each id defaults to "0", so no request sends a null property when its table is
@@ -1055,9 +1041,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			// Starts the chain at "Class". Each stage's onPostExecute starts the next one.
-			SoapSyncTask sst = new SoapSyncTask();
-			String data = "Class";
-			sst.execute(data);
+			new SoapSyncTask().execute("Class");
 
 			// These DataSync calls run right after the chain starts, without waiting for it.
 			DataSync sync = new DataSync(this);
@@ -1123,21 +1107,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Continue path: permissions are requested again each time before moving on.
 		checkStoragePermissions();
 
-		TeacherStore dB = new TeacherStore(this);
+		TeacherStore teacherStore = new TeacherStore(this);
 		try {
 
-			SQLiteDatabase db = dB.getReadableDatabase();
+			SQLiteDatabase db = teacherStore.getReadableDatabase();
 			boolean registered = false;
 			try {
 
 				Cursor cur = db.rawQuery("select Count(*) as RegCount from TeachersInfo ;", null);
 				cur.moveToFirst();
-				int teachers = cur.getInt(0);
+				int teacherCount = cur.getInt(0);
 				cur.close();
 
 				// Any teacher row counts as registered. A count of zero leads to the registration
 				// screen.
-				registered = teachers > 0;
+				registered = teacherCount > 0;
 
 			} catch (Exception ex) {
 				// A failed count is treated as not registered
@@ -1160,10 +1144,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				intent = new Intent(this, NewScreenStepOneGeneralInfo.class);
 			} else {
-				SchoolKeyDao db1 = new SchoolKeyDao(this);
+				SchoolKeyDao schoolKeyDao = new SchoolKeyDao(this);
 				// Reloads the key before the dashboard, in case it was stored after onCreate
 				// loaded it.
-				db1.loadSchoolKey();
+				schoolKeyDao.loadSchoolKey();
 
 				intent = new Intent(this, MainDashBoard.class);
 			}
@@ -1185,13 +1169,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				activity.updateDialog.setContentView(R.layout.dialog_update_app);
 				activity.updateDialog.setTitle("Description");
 
-				Button b = (Button) activity.updateDialog.findViewById(R.id.buttonNoticeDescriptionOK);
+				Button okButton = (Button) activity.updateDialog.findViewById(R.id.buttonNoticeDescriptionOK);
 				// The activity itself is the listener, so clicks on both dialog buttons arrive in
 				// onClick and are routed by view id.
-				b.setOnClickListener(activity);
+				okButton.setOnClickListener(activity);
 
-				Button update = (Button) activity.updateDialog.findViewById(R.id.buttonUpdateApp);
-				update.setOnClickListener(activity);
+				Button updateButton = (Button) activity.updateDialog.findViewById(R.id.buttonUpdateApp);
+				updateButton.setOnClickListener(activity);
 
 				activity.descriptionView = (TextView) activity.updateDialog.findViewById(R.id.textViewNoticeDescription);
 				activity.updateDialog.setCancelable(true);
@@ -1210,7 +1194,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		// Runtime permission requests exist only from API 23. Below that, this method does
 		// nothing.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// True when the user has already declined storage access without blocking further
 			// prompts. In that case the user gets a toast instead of a new prompt for the group.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
