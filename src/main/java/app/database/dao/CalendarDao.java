@@ -45,7 +45,7 @@ public class CalendarDao extends BaseDao {
             return result;
         } catch (ParseException ex) {
             // The ParseException reaches the caller unwrapped.
-            throw rethrow(ex);
+            throw ex;
         }
     }
 
@@ -53,18 +53,18 @@ public class CalendarDao extends BaseDao {
      * Delete by ID, then insert, so resent holidays replace their stored copies. Rows before a
      * failing one stay written.
      */
-    public void saveHolidays(HolidayInfo[] holis) {
+    public void saveHolidays(HolidayInfo[] holidays) {
 
         ContentValues Values = null;
-        for (int i = 0; i < holis.length; i++) {
+        for (int i = 0; i < holidays.length; i++) {
             Values = new ContentValues();
-            HolidayInfo H = holis[i];
-            Values.put("ID", H.getID());
-            Values.put("Description", H.getDescription());
-            Values.put("UpdateNumber", H.getUpdatid());
-            Values.put("DateOfHoliday", H.getDateOfHoliday());
+            HolidayInfo holiday = holidays[i];
+            Values.put("ID", holiday.getID());
+            Values.put("Description", holiday.getDescription());
+            Values.put("UpdateNumber", holiday.getUpdatid());
+            Values.put("DateOfHoliday", holiday.getDateOfHoliday());
             try {
-                getWritableDatabase().delete("Holidays", "id=" + H.getID(), null);
+                getWritableDatabase().delete("Holidays", "id=" + holiday.getID(), null);
                 getWritableDatabase().insert("Holidays", null, Values);
             } catch (Exception e) {
                 throw e;
@@ -76,13 +76,13 @@ public class CalendarDao extends BaseDao {
      * Same replace-by-ID rule. DayOfHoliday must hold weekday names in the form isWeeklyOffDate
      * produces.
      */
-    public void saveWeeklyOffs(WeeklyOffInfo[] wklys) {
+    public void saveWeeklyOffs(WeeklyOffInfo[] weeklyOffs) {
 
         SQLiteDatabase mainDb = getWritableDatabase();
         ContentValues Values;
-        for (int i = 0; i < wklys.length; i++) {
+        for (int i = 0; i < weeklyOffs.length; i++) {
             Values = new ContentValues();
-            WeeklyOffInfo weekly = wklys[i];
+            WeeklyOffInfo weekly = weeklyOffs[i];
             Values.put("ID", weekly.getID());
             Values.put("Description", weekly.getDescription());
             Values.put("UpdateNumber", weekly.getUpdatid());
@@ -112,13 +112,5 @@ public class CalendarDao extends BaseDao {
         } catch (Exception e) {
             throw e;
         }
-    }
-
-    // Throws a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // The cast is erased at run time, so the original exception object is thrown unchanged.
-        // The return type only lets callers write throw rethrow(ex).
-        throw (T) thrown;
     }
 }

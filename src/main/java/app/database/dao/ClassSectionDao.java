@@ -27,8 +27,7 @@ public class ClassSectionDao extends BaseDao {
             String sql = "select ID  from ClassSectionInfo where ClassName = ?  and SectionName = ?;";
             try (Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(Class), String.valueOf(Section)})) {
                 cursor.moveToFirst();
-                String ByNo = cursor.getString(cursor.getColumnIndex("ID"));
-                return ByNo;
+                return cursor.getString(cursor.getColumnIndex("ID"));
             }
         } catch (Exception ex) {
             return "";
@@ -39,18 +38,18 @@ public class ClassSectionDao extends BaseDao {
      * Each row's stored copy with the same ID is deleted before the insert, so resent rows replace
      * old ones instead of duplicating. Rows written before a failing one stay saved.
      */
-    public void saveClassSections(ClassesAndSectionsInfo[] ca) {
+    public void saveClassSections(ClassesAndSectionsInfo[] classSections) {
         SQLiteDatabase mainDb = getWritableDatabase();
         ContentValues Values;
-        for (int i = 0; i < ca.length; i++) {
+        for (int i = 0; i < classSections.length; i++) {
             Values = new ContentValues();
-            ClassesAndSectionsInfo cas = ca[i];
-            Values.put("ID", cas.getID());
-            Values.put("ClassName", cas.getClassName());
-            Values.put("SectionName", cas.getSectionName());
-            Values.put("UpdateNumber", cas.getUpdateNumber());
+            ClassesAndSectionsInfo classSection = classSections[i];
+            Values.put("ID", classSection.getID());
+            Values.put("ClassName", classSection.getClassName());
+            Values.put("SectionName", classSection.getSectionName());
+            Values.put("UpdateNumber", classSection.getUpdateNumber());
             try {
-                mainDb.delete("ClassSectionInfo", "id = " + cas.getID(), null);
+                mainDb.delete("ClassSectionInfo", "id = " + classSection.getID(), null);
                 mainDb.insert("ClassSectionInfo", null, Values);
             } catch (Exception e) {
                 throw e;
@@ -61,16 +60,16 @@ public class ClassSectionDao extends BaseDao {
     public List<String> getSectionNames(String Class) {
         SQLiteDatabase db = getReadableDatabase();
         String sql = "select  SectionName from ClassSectionInfo where ClassName = ? group by SectionName";
-        List<String> StudentNames = new ArrayList<String>();
+        List<String> sectionNames = new ArrayList<String>();
         try (Cursor c = db.rawQuery(sql, new String[]{String.valueOf(Class)})) {
             // Index 0 is always a blank entry ahead of the names; group by lists each section once.
-            StudentNames.add("");
+            sectionNames.add("");
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                StudentNames.add(c.getString(0));
+                sectionNames.add(c.getString(0));
                 c.moveToNext();
             }
         }
-        return StudentNames;
+        return sectionNames;
     }
 }

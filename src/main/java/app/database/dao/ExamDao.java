@@ -37,26 +37,26 @@ public class ExamDao extends BaseDao {
     }
 
     /**
-     * Delete by ID, then insert, so a resent exam replaces its stored copy. IsDisabled is stored
-     * as given and decides whether getExamDescriptions shows the exam.
+     * Delete by ID, then insert, so a resent exams replaces its stored copy. IsDisabled is stored
+     * as given and decides whether getExamDescriptions shows the exams.
      */
-    public void saveExams(ExamInfo[] exam) {
+    public void saveExams(ExamInfo[] exams) {
         SQLiteDatabase mainDb = getWritableDatabase();
         ContentValues Values;
-        for (int i = 0; i < exam.length; i++) {
+        for (int i = 0; i < exams.length; i++) {
             Values = new ContentValues();
-            ExamInfo loginInfo = exam[i];
-            Values.put("ID", loginInfo.getID());
-            Values.put("ExamDescription", loginInfo.getExamDescription());
-            Values.put("StartDate", loginInfo.getStartDate());
-            Values.put("EndDate", loginInfo.getEndDate());
-            Values.put("ClassID", loginInfo.getClassID());
-            Values.put("AllClasses", loginInfo.getAllClasses());
-            Values.put("UserID", loginInfo.getUserID());
-            Values.put("UpdateNumber", loginInfo.getUpdateNumber());
-            Values.put("IsDisabled", loginInfo.getIsDisabled());
+            ExamInfo examInfo = exams[i];
+            Values.put("ID", examInfo.getID());
+            Values.put("ExamDescription", examInfo.getExamDescription());
+            Values.put("StartDate", examInfo.getStartDate());
+            Values.put("EndDate", examInfo.getEndDate());
+            Values.put("ClassID", examInfo.getClassID());
+            Values.put("AllClasses", examInfo.getAllClasses());
+            Values.put("UserID", examInfo.getUserID());
+            Values.put("UpdateNumber", examInfo.getUpdateNumber());
+            Values.put("IsDisabled", examInfo.getIsDisabled());
             try {
-                mainDb.delete("ExamInfo", "id=" + loginInfo.getID(), null);
+                mainDb.delete("ExamInfo", "id=" + examInfo.getID(), null);
                 mainDb.insert("ExamInfo", null, Values);
             } catch (Exception e) {
                 throw e;

@@ -29,18 +29,18 @@ public class HomeWorkDao extends BaseDao {
         String[] args = {new AdLoader().toDbDate(ByDate) + "T00:00:00",
                 String.valueOf(Standard), String.valueOf(Section)};
 
-        List<HomeWorkInfo> StudentAttendance = new ArrayList<HomeWorkInfo>();
+        List<HomeWorkInfo> homeWorks = new ArrayList<HomeWorkInfo>();
         try (Cursor c = db.rawQuery(sql, args)) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                HomeWorkInfo sta = new HomeWorkInfo();
-                sta.setSubjectName(c.getString(0));
-                sta.setHomeWorkDescription(c.getString(1));
-                StudentAttendance.add(sta);
+                HomeWorkInfo homeWork = new HomeWorkInfo();
+                homeWork.setSubjectName(c.getString(0));
+                homeWork.setHomeWorkDescription(c.getString(1));
+                homeWorks.add(homeWork);
                 c.moveToNext();
             }
         }
-        return StudentAttendance;
+        return homeWorks;
     }
 
     /**
@@ -53,9 +53,9 @@ public class HomeWorkDao extends BaseDao {
         try {
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(className), String.valueOf(sectionName)});
             cursor.moveToFirst();
-            String ByNo = cursor.getString(0);
+            String lastId = cursor.getString(0);
             cursor.close();
-            return ByNo;
+            return lastId;
         } catch (Exception e) {
             throw e;
         }
@@ -71,9 +71,9 @@ public class HomeWorkDao extends BaseDao {
         try {
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(className), String.valueOf(sectionName)});
             cursor.moveToFirst();
-            String ByNo = cursor.getString(0);
+            String lastUpdateNumber = cursor.getString(0);
             cursor.close();
-            return ByNo;
+            return lastUpdateNumber;
         } catch (Exception e) {
             throw e;
         }

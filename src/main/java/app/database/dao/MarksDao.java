@@ -66,9 +66,9 @@ public class MarksDao extends BaseDao {
         try {
             Cursor cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
-            String ByNo = cursor.getString(0);
+            String lastId = cursor.getString(0);
             cursor.close();
-            return ByNo;
+            return lastId;
         } catch (Exception e) {
             throw e;
         }
@@ -83,9 +83,9 @@ public class MarksDao extends BaseDao {
         try {
             Cursor cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
-            String ByNo = cursor.getString(0);
+            String lastUpdateNumber = cursor.getString(0);
             cursor.close();
-            return ByNo;
+            return lastUpdateNumber;
         } catch (Exception e) {
             throw e;
         }
@@ -94,12 +94,12 @@ public class MarksDao extends BaseDao {
     /**
      * A row whose ID is already stored replaces the stored one.
      */
-    public void saveMarks(MarksInfo[] m) {
+    public void saveMarks(MarksInfo[] allMarks) {
         SQLiteDatabase mainDb = getWritableDatabase();
         ContentValues Values;
-        for (int i = 0; i < m.length; i++) {
+        for (int i = 0; i < allMarks.length; i++) {
             Values = new ContentValues();
-            MarksInfo marks = m[i];
+            MarksInfo marks = allMarks[i];
             Values.put("MarksDescription", marks.getMarksDescription());
             Values.put("StudentID", marks.getStudentID());
             Values.put("ExamSubject", marks.getExamSubject());

@@ -31,9 +31,9 @@ public class MarksRemarksDao extends BaseDao {
         try (Cursor c = db.rawQuery(sql, new String[]{String.valueOf(StudentId), String.valueOf(ExamDescription)})) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                MarksRemarksInfo sta = new MarksRemarksInfo();
-                sta.setRemarks(c.getString(0));
-                MarksRemarks.add(sta);
+                MarksRemarksInfo remark = new MarksRemarksInfo();
+                remark.setRemarks(c.getString(0));
+                MarksRemarks.add(remark);
                 c.moveToNext();
             }
         }
@@ -44,20 +44,20 @@ public class MarksRemarksDao extends BaseDao {
      * Insert only, with no delete by ID first, so duplicates depend on the table's constraints. A
      * rejected insert returns -1 instead of throwing, and the loop moves on.
      */
-    public void saveRemarks(MarksRemarksInfo[] r) {
+    public void saveRemarks(MarksRemarksInfo[] remarks) {
         SQLiteDatabase mainDb = getWritableDatabase();
         ContentValues Values;
-        for (int i = 0; i < r.length; i++) {
+        for (int i = 0; i < remarks.length; i++) {
             Values = new ContentValues();
-            MarksRemarksInfo loginInfo = r[i];
-            Values.put("Remarks", loginInfo.getRemarks());
-            Values.put("StudentID", loginInfo.getStudentID());
-            Values.put("ExamDate", loginInfo.getExamDate());
-            Values.put("UserID", loginInfo.getUserID());
-            Values.put("ExamID", loginInfo.getExamID());
-            Values.put("ExamDescription", loginInfo.getExamDescription());
-            Values.put("ID", loginInfo.getID());
-            Values.put("UpdateNumber", loginInfo.getUpdateNumber());
+            MarksRemarksInfo remark = remarks[i];
+            Values.put("Remarks", remark.getRemarks());
+            Values.put("StudentID", remark.getStudentID());
+            Values.put("ExamDate", remark.getExamDate());
+            Values.put("UserID", remark.getUserID());
+            Values.put("ExamID", remark.getExamID());
+            Values.put("ExamDescription", remark.getExamDescription());
+            Values.put("ID", remark.getID());
+            Values.put("UpdateNumber", remark.getUpdateNumber());
             try {
                 mainDb.insert("MarksStudentRemarks", null, Values);
             } catch (Exception e) {

@@ -26,13 +26,13 @@ public class StudentStore extends BaseDao {
      * Returns the ID of the first ClassSectionInfo row that matches both names. Returns an empty
      * string when no row matches, because reading an empty cursor throws and the catch handles it.
      */
-    public String findClassSectionId(String glbShortClass, String glbShortSection) {
+    public String findClassSectionId(String className, String sectionName) {
         String ID = "";
 
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            try (Cursor mCursor = db.rawQuery("select ID  from ClassSectionInfo where ClassName = ?  and SectionName = ?;", new String[]{glbShortClass, glbShortSection})) {
+            try (Cursor mCursor = db.rawQuery("select ID  from ClassSectionInfo where ClassName = ?  and SectionName = ?;", new String[]{className, sectionName})) {
                 mCursor.moveToFirst();
                 ID = mCursor.getString(mCursor.getColumnIndex("ID"));
             }

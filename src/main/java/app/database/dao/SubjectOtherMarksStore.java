@@ -24,15 +24,15 @@ public class SubjectOtherMarksStore extends BaseDao {
         SQLiteDatabase db = this.getWritableDatabase();
         for (int i = 0; i < otherMarks.length; i++) {
             ContentValues values = new ContentValues();
-            SubjectsOtherMarksInfo others = otherMarks[i];
-            values.put("ID", others.getID());
-            values.put("SubjectName", others.getSubjectName());
-            values.put("UpdateNumber", others.getUpdateNumber());
-            values.put("MarksDescription", others.getMarksDescription());
+            SubjectsOtherMarksInfo otherMark = otherMarks[i];
+            values.put("ID", otherMark.getID());
+            values.put("SubjectName", otherMark.getSubjectName());
+            values.put("UpdateNumber", otherMark.getUpdateNumber());
+            values.put("MarksDescription", otherMark.getMarksDescription());
             try {
                 // The delete runs first so that saving the same ID again overwrites the row
                 // instead of adding a second one.
-                db.delete("SubjectOtherMarks", "id = ?", new String[]{String.valueOf(others.getID())});
+                db.delete("SubjectOtherMarks", "id = ?", new String[]{String.valueOf(otherMark.getID())});
                 db.insert("SubjectOtherMarks", null, values);
             } catch (Exception exception) {
                 throw exception;

@@ -24,18 +24,18 @@ public class TeacherStore extends BaseDao {
         db.execSQL("Delete From TeachersInfo");
         for (int i = 0; i < teacherInfos.length; i++) {
             ContentValues values = new ContentValues();
-            TeacherInfo teachers = teacherInfos[i];
-            values.put("ID", teachers.getID());
-            values.put("TeachersName", teachers.getTeachersName());
-            values.put("UpdateNumber", teachers.getUpdateNumber());
-            values.put("PhoneNumber", teachers.getPhoneNumber());
-            values.put("EmailID", teachers.getEmailID());
+            TeacherInfo teacher = teacherInfos[i];
+            values.put("ID", teacher.getID());
+            values.put("TeachersName", teacher.getTeachersName());
+            values.put("UpdateNumber", teacher.getUpdateNumber());
+            values.put("PhoneNumber", teacher.getPhoneNumber());
+            values.put("EmailID", teacher.getEmailID());
             values.put("SchoolKey", SchoolKey);
-            values.put("ClassTeacherOf", teachers.getClassTeacherOf());
+            values.put("ClassTeacherOf", teacher.getClassTeacherOf());
             try {
                 // The table has already been emptied above, so this delete can only match an ID
                 // repeated earlier in the array.
-                db.delete("TeachersInfo", "id=?", new String[]{String.valueOf(teachers.getID())});
+                db.delete("TeachersInfo", "id=?", new String[]{String.valueOf(teacher.getID())});
                 db.insert("TeachersInfo", null, values);
             } catch (Exception exception) {
                 throw exception;
