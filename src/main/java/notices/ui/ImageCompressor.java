@@ -78,7 +78,6 @@ public class ImageCompressor {
             try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                 outputStream.write(outputBytes.toByteArray());
                 outputStream.flush();
-                outputStream.close();
             }
 
             return outputFile;

@@ -10,24 +10,23 @@ import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectSection;
  * Opens SelectSection for the tapped class and passes the pending target along.
  */
 public class ClassSelectClickListener implements View.OnClickListener {
-    public final SelectClass.ClassAdapter classHandler;
-    public final SelectClass.ClassAdapter.ClassViewHolder classInput;
+    public final SelectClass.ClassAdapter adapter;
+    public final SelectClass.ClassAdapter.ClassViewHolder holder;
 
     public ClassSelectClickListener(SelectClass.ClassAdapter classAdapter, SelectClass.ClassAdapter.ClassViewHolder holder) {
-        classHandler = classAdapter;
-        classInput = holder;
+        adapter = classAdapter;
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        // The holder's subjectName view holds the class name in this list.
-        String className = classInput.subjectName.getText().toString();
-        Intent intent = new Intent(classHandler.selectClass.getBaseContext(), SelectSection.class);
+        String className = holder.nameView.getText().toString();
+        Intent intent = new Intent(adapter.selectClass.getBaseContext(), SelectSection.class);
         // The class name travels under the key "Section". SelectSection must read it from that
         // key.
         intent.putExtra("Section", className);
         // SelectSection uses this value to decide which screen follows the section choice.
-        intent.putExtra("Intent", classHandler.selectClass.intentType);
-        classHandler.selectClass.startActivity(intent);
+        intent.putExtra("Intent", adapter.selectClass.intentType);
+        adapter.selectClass.startActivity(intent);
     }
 }

@@ -36,109 +36,109 @@ import org.valdafen.eschool_teacher.Transaction.UploadTimeTable;
  * class.
  */
 public class SectionSelectClickListener implements View.OnClickListener {
-    public final SelectSection.SectionAdapter sectionHandler;
-    public final SelectSection.SectionAdapter.SectionViewHolder sectionInput;
+    public final SelectSection.SectionAdapter adapter;
+    public final SelectSection.SectionAdapter.SectionViewHolder holder;
 
     public SectionSelectClickListener(SelectSection.SectionAdapter sectionAdapter, SelectSection.SectionAdapter.SectionViewHolder holder) {
-        sectionHandler = sectionAdapter;
-        sectionInput = holder;
+        adapter = sectionAdapter;
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        String sectionName = sectionInput.subjectName.getText().toString();
+        String sectionName = holder.nameView.getText().toString();
         Intent intent;
         // A switch on a null String throws, so null is mapped to "" here. Note that this is
         // written back into selectSection, and "" then reaches the default branch.
-        if (sectionHandler.selectSection.intentType == null)
-            sectionHandler.selectSection.intentType = "";
+        if (adapter.selectSection.intentType == null)
+            adapter.selectSection.intentType = "";
         // The case labels are exact, case-sensitive matches and are not class names. For example,
         // "Attendance" opens MarkAbsence and "Conduct" opens PostReportOthers.
-        switch (sectionHandler.selectSection.intentType) {
+        switch (adapter.selectSection.intentType) {
             case "ViewTimeTable":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ViewTimeTable.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ViewTimeTable.class);
                 break;
 
             case "UploadTimeTable":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), UploadTimeTable.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), UploadTimeTable.class);
                 break;
 
             case "Homework":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), Homework.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), Homework.class);
                 break;
 
             case "PostReport":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), PostReports.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), PostReports.class);
                 break;
 
             case "Conduct":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), PostReportOthers.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), PostReportOthers.class);
                 break;
 
             case "PostRemarks":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), PostReportRemarks.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), PostReportRemarks.class);
                 break;
 
             case "Attendance":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), MarkAbsence.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), MarkAbsence.class);
                 break;
 
             case "PostNotice":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), PostNotices.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), PostNotices.class);
                 break;
 
             case "Gallery":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), PostGallery.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), PostGallery.class);
                 break;
 
             case "ReportSummaryStudent":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ReportCardSummaryStudent.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ReportCardSummaryStudent.class);
                 break;
 
             case "ReportStudentWise":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ReportCardStudent.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ReportCardStudent.class);
                 break;
 
             case "ReportAttendanceSummary":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), AttendanceSummary.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), AttendanceSummary.class);
                 // AttendanceSummary reads the section's ID and a date, not the names: today's summary.
-                intent.putExtra("ClassID", new ClassSectionDao(sectionHandler.selectSection).getSectionId(sectionHandler.selectSection.className, sectionName));
+                intent.putExtra("ClassID", new ClassSectionDao(adapter.selectSection).getSectionId(adapter.selectSection.className, sectionName));
                 intent.putExtra("DateofAttendance", new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(new Date()));
                 break;
 
             case "ReportSummarySubject":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ReportCardSummarySubject.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ReportCardSummarySubject.class);
                 break;
 
             case "MarkPresence":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), MarkPresence.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), MarkPresence.class);
                 break;
 
             case "MarkInBatch":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), MarkAbsenceInBatch.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), MarkAbsenceInBatch.class);
                 break;
 
             case "ViewHomeWork":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ReportViewHomework.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ReportViewHomework.class);
                 break;
 
             case "ViewDaily":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ReportAttendanceDaily.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ReportAttendanceDaily.class);
                 break;
 
             case "ViewMonthly":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ReportAttendanceMonthly.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ReportAttendanceMonthly.class);
                 break;
 
             case "ViewStudent":
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), ReportAttendanceStudentWise.class);
+                intent = new Intent(adapter.selectSection.getBaseContext(), ReportAttendanceStudentWise.class);
                 break;
 
             // Any value not listed above, including "", lands here.
             default:
                 // unknown target: go back to the dashboard without extras
-                intent = new Intent(sectionHandler.selectSection.getBaseContext(), MainDashBoard.class);
-                sectionHandler.selectSection.startActivity(intent);
+                intent = new Intent(adapter.selectSection.getBaseContext(), MainDashBoard.class);
+                adapter.selectSection.startActivity(intent);
                 // Returning here skips the extras below, so the dashboard receives neither Section
                 // nor Class.
                 return;
@@ -146,7 +146,7 @@ public class SectionSelectClickListener implements View.OnClickListener {
         // Here "Section" carries the section name, whereas ClassSelectClickListener used the same
         // key for the class name.
         intent.putExtra("Section", sectionName);
-        intent.putExtra("Class", sectionHandler.selectSection.className);
-        sectionHandler.selectSection.startActivity(intent);
+        intent.putExtra("Class", adapter.selectSection.className);
+        adapter.selectSection.startActivity(intent);
     }
 }

@@ -179,12 +179,12 @@ public class SelectClass extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
         {
-            ClassViewHolder categoryHolder = (ClassViewHolder) holder;
+            ClassViewHolder classHolder = (ClassViewHolder) holder;
             ClassEntry item = items.get(position);
-            categoryHolder.subjectName.setText(item.className);
+            classHolder.nameView.setText(item.className);
             // A new listener is attached on every bind, replacing the one left from the cell's
             // previous position.
-            categoryHolder.subjectName.setOnClickListener(new ClassSelectClickListener(ClassAdapter.this,categoryHolder));
+            classHolder.nameView.setOnClickListener(new ClassSelectClickListener(ClassAdapter.this,classHolder));
         }
 
 
@@ -202,11 +202,11 @@ public class SelectClass extends AppCompatActivity {
          * hidden.
          */
         public class ClassViewHolder extends RecyclerView.ViewHolder {
-            public TextView subjectName ;
+            public TextView nameView ;
             public TextView subjectAbbr;
             public ClassViewHolder(View itemView) {
                 super(itemView);
-                subjectName = (TextView) itemView.findViewById(R.id.tv_subject_name);
+                nameView = (TextView) itemView.findViewById(R.id.tv_subject_name);
                 subjectAbbr = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
                 subjectAbbr.setVisibility(View.GONE);
 

@@ -173,12 +173,12 @@ public class SelectSection extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
         {
-            SectionViewHolder categoryHolder = (SectionViewHolder) holder;
+            SectionViewHolder sectionHolder = (SectionViewHolder) holder;
             SectionEntry item = items.get(position);
-            categoryHolder.subjectName.setText(item.sectionName);
+            sectionHolder.nameView.setText(item.sectionName);
             // The listener is replaced on every bind, so it always matches the cell's current
             // position.
-            categoryHolder.subjectName.setOnClickListener(new SectionSelectClickListener(SectionAdapter.this,categoryHolder));
+            sectionHolder.nameView.setOnClickListener(new SectionSelectClickListener(SectionAdapter.this,sectionHolder));
         }
 
 
@@ -192,11 +192,11 @@ public class SelectSection extends AppCompatActivity {
 
 
         public class SectionViewHolder extends RecyclerView.ViewHolder {
-            public TextView subjectName ;
+            public TextView nameView ;
             public TextView subjectAbbr;
             public SectionViewHolder(View itemView) {
                 super(itemView);
-                subjectName = (TextView) itemView.findViewById(R.id.tv_subject_name);
+                nameView = (TextView) itemView.findViewById(R.id.tv_subject_name);
                 subjectAbbr = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
                 subjectAbbr.setVisibility(View.GONE);
 
