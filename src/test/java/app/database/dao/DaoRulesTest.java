@@ -71,7 +71,7 @@ public class DaoRulesTest {
         assertEquals(2, students.size());
         assertEquals("Ravi", students.get(1).getStudentName());
         assertEquals("2", students.get(1).getStudentRollNo());
-        assertEquals(Integer.valueOf(12), students.get(1).getStudentAge());
+        assertEquals(Integer.valueOf(12), students.get(1).getStudentId());
         assertEquals("13", store.findStudentId("1", "3"));
         assertEquals("-1", store.findStudentId("9", classId));
         assertEquals("", store.findClassSectionId("7", "A"));

@@ -63,7 +63,7 @@ public class MarksInfo {
      * The int argument only picks this overload over the two-string one, and its value is ignored.
      * In this form marks stays null and only the description is set.
      */
-    public MarksInfo(String subject,String marksDescription, int abc) {
+    public MarksInfo(String subject,String marksDescription, int isSubject) {
         setExamSubject(subject);
         setMarksDescription(marksDescription);
     }

@@ -1,7 +1,7 @@
 package org.valdafen.eschool_teacher.DatabaseClasses.DataBaseObjects;
 
 /**
- * Every field is a String with no b_2 key, even flags such as IsVisible and counters such as
+ * Every field is a String, even flags such as IsVisible and counters such as
  * UpdateNumber.
  */
 public class NoticeBoardInfo {

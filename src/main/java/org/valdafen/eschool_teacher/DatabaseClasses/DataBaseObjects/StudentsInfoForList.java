@@ -7,12 +7,12 @@ public class StudentsInfoForList {
 
     public String studentName;
     public String studentRollNo;
-    public Integer studentAge;
+    public Integer studentId;
 
     public StudentsInfoForList(String studentName, String studentRollNo, String studentId) {
         this.studentName = studentName;
         this.studentRollNo = studentRollNo;
-        this.studentAge = Integer.valueOf(studentId);
+        this.studentId = Integer.valueOf(studentId);
     }
 
     public String getStudentName() {
@@ -26,7 +26,7 @@ public class StudentsInfoForList {
     /**
      * The student's ID.
      */
-    public Integer getStudentAge() {
-        return studentAge;
+    public Integer getStudentId() {
+        return studentId;
     }
 }

@@ -156,7 +156,7 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
                 if (stud != null) {
                     student.name = stud.getStudentName();
                     student.rollNumber = stud.getStudentRollNo();
-                    student.studentId = Integer.valueOf(stud.getStudentAge());
+                    student.studentId = Integer.valueOf(stud.getStudentId());
                     student.present = true;
                     students.add(student);
                 }
@@ -288,9 +288,7 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
                                 }
                                 // Day 5 and month index 2 give "05/Mar/" followed by the year, the
                                 // same dd/MMM/yyyy shape CalendarDao is given at startup.
-                                String dateToShow = new StringBuilder().append(dayToShow).append("/").toString()
-                                        + new StringBuilder().append(monthToShow).append("/").toString()
-                                        +String.valueOf(pickedYear);
+                                String dateToShow = dayToShow + "/" + monthToShow + "/" + pickedYear;
                                 dateInput.setText(dateToShow);
                                 // Changing the date reloads the list, which resets every student
                                 // to present and drops earlier checks.
@@ -430,21 +428,21 @@ public class MarkAbsence extends AppCompatActivity implements View.OnClickListen
             holder.checkBox.setChecked(checkedStates.get(position, false));
             AttendanceStudent student = students.get(position);
             holder.nameView.setText(student.name);
-            holder.abbrView.setText(student.rollNumber);
+            holder.rollNumberView.setText(student.rollNumber);
         }
 
         public class AttendanceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-            public TextView nameView, abbrView;
+            public TextView nameView, rollNumberView;
             public CheckBox checkBox;
 
             public AttendanceViewHolder(View itemView) {
                 super(itemView);
                 nameView = (TextView) itemView.findViewById(R.id.tv_subject_name);
-                abbrView = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
+                rollNumberView = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
                 checkBox = (CheckBox) itemView.findViewById(R.id.checkBox_subject_selection);
                 checkBox.setOnClickListener(this);
                 nameView.setOnClickListener(this);
-                abbrView.setOnClickListener(this);
+                rollNumberView.setOnClickListener(this);
                 // The checkbox, both labels and the row itself all use the same handler, so a tap
                 // anywhere on the row flips it.
                 itemView.setOnClickListener(this);

@@ -155,7 +155,7 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
             holder.checkBox.setChecked(checkedStates.get(position, false));
             StudentEntry studentEntry = students.get(position);
             holder.nameView.setText(studentEntry.name);
-            holder.abbrView.setText(studentEntry.rollNumber);
+            holder.rollNumberView.setText(studentEntry.rollNumber);
         }
 
         @Override
@@ -165,20 +165,20 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
 
         public class StudentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView nameView;
-            public TextView abbrView;
+            public TextView rollNumberView;
             public CheckBox checkBox;
 
 
             public StudentViewHolder(View itemView) {
                 super(itemView);
                 nameView = (TextView) itemView.findViewById(R.id.tv_subject_name);
-                abbrView = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
+                rollNumberView = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
                 checkBox = (CheckBox) itemView.findViewById(R.id.checkBox_subject_selection);
                 // The box, both labels and the row all toggle, so a tap anywhere on the cell
                 // works.
                 checkBox.setOnClickListener(this);
                 nameView.setOnClickListener(this);
-                abbrView.setOnClickListener(this);
+                rollNumberView.setOnClickListener(this);
                 itemView.setOnClickListener(this);
             }
 
@@ -229,9 +229,9 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
         if (attendanceInfoList.size() > 0) {
             Gson gson = new Gson();
             StringTable.get(37);
-            String raw1 = StringTable.get(38), raw2 = StringTable.get(39), raw3 = StringTable.get(40);
+            String host = StringTable.get(38), path = StringTable.get(39), urlMiddle = StringTable.get(40);
             // the service address is assembled from three stored parts
-            String webServiceURL = raw1 + raw3 + raw2;
+            String webServiceURL = host + urlMiddle + path;
             StringTable.get(41);
             StringTable.get(42);
             StringTable.get(43);
@@ -311,7 +311,7 @@ public class MarkPresence extends AppCompatActivity implements View.OnClickListe
                 if (studentForList != null) {
                     studentEntry.name = studentForList.getStudentName();
                     studentEntry.rollNumber = studentForList.getStudentRollNo();
-                    studentEntry.studentId = Integer.valueOf(studentForList.getStudentAge());
+                    studentEntry.studentId = Integer.valueOf(studentForList.getStudentId());
                     studentList.add(studentEntry);
                 }
             }

@@ -327,9 +327,9 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
                         if (student != null) {
                             info.set_field_title(student.getStudentName());
                             info.set_field_sub_title(student.getStudentRollNo());
-                            // The student ID is parsed from getStudentAge(), so a non-numeric
+                            // The student ID is parsed from getStudentId(), so a non-numeric
                             // value throws and ends up in the catch below.
-                            info.set_field_ID(Integer.valueOf(student.getStudentAge()));
+                            info.set_field_ID(Integer.valueOf(student.getStudentId()));
                             // An empty entry makes each row start on the blank spinner option at
                             // index 0.
                             info.set_field_name("");

@@ -341,9 +341,9 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
                 if (currentStudentInfo != null) {
                     newStudent.studentName = currentStudentInfo.getStudentName();
                     newStudent.rollNo = currentStudentInfo.getStudentRollNo();
-                    // studentId takes the value returned by getStudentAge, and save sends it as
+                    // studentId takes the value returned by getStudentId, and save sends it as
                     // each row's student id.
-                    newStudent.studentId = currentStudentInfo.getStudentAge();
+                    newStudent.studentId = currentStudentInfo.getStudentId();
                     newStudent.marks = " ";
 
                     students.add(newStudent);
