@@ -199,15 +199,15 @@ public class AttendanceSummary extends AppCompatActivity implements View.OnClick
     public List buildRows(AttendanceResult attendanceResult[])
     {
         List items = new ArrayList();
-        ClassListInfo R;
+        ClassListInfo row;
         for (int i = 0; i < attendanceResult.length; i++)
         {
-            AttendanceResult s = attendanceResult[i];
-            R = new ClassListInfo();
-            R.set_field_title(s.getDateofattendance());
-            R.set_field_sub_title(String.valueOf(s.getPresenta()));
-            R.set_field_extended_3(String.valueOf(s.getAbsenta()));
-            items.add(R);
+            AttendanceResult result = attendanceResult[i];
+            row = new ClassListInfo();
+            row.set_field_title(result.getDateofattendance());
+            row.set_field_sub_title(String.valueOf(result.getPresenta()));
+            row.set_field_extended_3(String.valueOf(result.getAbsenta()));
+            items.add(row);
         }
 
         return items;
@@ -250,11 +250,11 @@ public class AttendanceSummary extends AppCompatActivity implements View.OnClick
         @Override
         public void onBindViewHolder(SummaryViewHolder holder, int position)
         {
-            ClassListInfo R = items.get(position);
-            holder.monthText.setText(R.get_field_title());
-            holder.presenceText.setText(R.get_field_sub_title());
-            holder.absenceText.setText(R.get_field_extended_3());
-            holder.holidaysText.setText(R.get_field_extended_4());
+            ClassListInfo row = items.get(position);
+            holder.monthText.setText(row.get_field_title());
+            holder.presenceText.setText(row.get_field_sub_title());
+            holder.absenceText.setText(row.get_field_extended_3());
+            holder.holidaysText.setText(row.get_field_extended_4());
         }
 
         public class SummaryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener

@@ -98,10 +98,10 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
         toDateField = (EditText)findViewById(R.id.editTextTo);
         // Both fields start at today's date in dd/MMM/yyyy, the same day/month/year layout the
         // date pickers write.
-        SimpleDateFormat s = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
-        String newStr = s.format(new Date());
-        fromDateField.setText(newStr);
-        toDateField.setText(newStr);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
+        String today = dateFormat.format(new Date());
+        fromDateField.setText(today);
+        toDateField.setText(today);
         View buttonView = findViewById(R.id.buttonView);
         buttonView.setOnClickListener(this);
         View buttonDateFrom = findViewById(R.id.buttonDateFrom);
@@ -130,7 +130,7 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
                 selectedMonth=mcurrentDate.get(Calendar.MONTH);
                 selectedDay=mcurrentDate.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog mDatePicker4=new DatePickerDialog(ReportAttendanceDaily.this, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener()
+                DatePickerDialog fromDatePicker=new DatePickerDialog(ReportAttendanceDaily.this, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener()
                 {
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday)
                     {
@@ -153,7 +153,7 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
                                 :(selectedmonth + 1)+"").append("/").append(selectedyear).toString());
                     }
                 }, selectedYear, selectedMonth, selectedDay);
-                mDatePicker4.show();
+                fromDatePicker.show();
                 break;
 
             case R.id.buttonDateTo:
@@ -162,7 +162,7 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
                 selectedMonth=mcurrentDate1.get(Calendar.MONTH);
                 selectedDay=mcurrentDate1.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog mDatePicker5 =new DatePickerDialog(ReportAttendanceDaily.this, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener()
+                DatePickerDialog toDatePicker =new DatePickerDialog(ReportAttendanceDaily.this, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener()
                 {
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday)
                     {
@@ -183,7 +183,7 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
                                 :(selectedmonth + 1)+"").append("/").append(selectedyear).toString());
                     }
                 }, selectedYear, selectedMonth, selectedDay);
-                mDatePicker5.show();
+                toDatePicker.show();
                 break;
 
             // Each click builds and starts a new request from what the fields hold at that moment.
@@ -271,8 +271,8 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
                                 // its message is shown below.
                                 AttendanceResult attendanceResult[] = gson.fromJson(response, AttendanceResult[].class);
                                 List items = buildRows(attendanceResult);
-                                DailyAdapter summaryAdapter = new DailyAdapter(items);
-                                recyclerView.setAdapter(summaryAdapter);
+                                DailyAdapter dailyAdapter = new DailyAdapter(items);
+                                recyclerView.setAdapter(dailyAdapter);
                             } catch (Exception ex)
                             {
                                 Toast.makeText(getBaseContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -300,15 +300,15 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
     public List buildRows(AttendanceResult attendanceResult[])
     {
         List items = new ArrayList();
-        ClassListInfo R;
+        ClassListInfo row;
         for (int i = 0; i < attendanceResult.length; i++)
         {
-            AttendanceResult s = attendanceResult[i];
-            R = new ClassListInfo();
-            R.set_field_title(s.getDateofattendance());
-            R.set_field_sub_title(String.valueOf(s.getPresenta()));
-            R.set_field_extended_3(String.valueOf(s.getAbsenta()));
-            items.add(R);
+            AttendanceResult result = attendanceResult[i];
+            row = new ClassListInfo();
+            row.set_field_title(result.getDateofattendance());
+            row.set_field_sub_title(String.valueOf(result.getPresenta()));
+            row.set_field_extended_3(String.valueOf(result.getAbsenta()));
+            items.add(row);
         }
 
         return items;
@@ -344,11 +344,11 @@ public class ReportAttendanceDaily extends AppCompatActivity implements View.OnC
         @Override
         public void onBindViewHolder(DailyViewHolder holder, int position)
         {
-            ClassListInfo R = items.get(position);
-            holder.monthText.setText(R.get_field_title());
-            holder.presenceText.setText(R.get_field_sub_title());
-            holder.absenceText.setText(R.get_field_extended_3());
-            holder.holidaysText.setText(R.get_field_extended_4());
+            ClassListInfo row = items.get(position);
+            holder.monthText.setText(row.get_field_title());
+            holder.presenceText.setText(row.get_field_sub_title());
+            holder.absenceText.setText(row.get_field_extended_3());
+            holder.holidaysText.setText(row.get_field_extended_4());
         }
 
         public class DailyViewHolder extends RecyclerView.ViewHolder

@@ -127,7 +127,7 @@ public class ReportAttendanceMonthly extends AppCompatActivity
     @Override
     public void onClick(View view)
     {
-        DatePickerDialog fromDatePickerDialog;
+        DatePickerDialog datePickerDialog;
         switch(view.getId())
         {
             case R.id.buttonDateFrom:
@@ -139,7 +139,7 @@ public class ReportAttendanceMonthly extends AppCompatActivity
                 year = cFrom.get(Calendar.YEAR);
                 month = cFrom.get(Calendar.MONTH);
                 day = cFrom.get(Calendar.DAY_OF_MONTH);
-                fromDatePickerDialog = new DatePickerDialog(this, R.style.DialogTheme,
+                datePickerDialog = new DatePickerDialog(this, R.style.DialogTheme,
                                                             new DatePickerDialog.OnDateSetListener()
                 {
 
@@ -234,7 +234,7 @@ public class ReportAttendanceMonthly extends AppCompatActivity
                         fromDateField.setText(day_str + "/" + month_str + "/" + year);
                     }
                 }, year, month, day);
-                fromDatePickerDialog.show();
+                datePickerDialog.show();
                 break;
             case R.id.buttonDateTo:
                 // Get Current Date
@@ -242,9 +242,9 @@ public class ReportAttendanceMonthly extends AppCompatActivity
                 year = cTo.get(Calendar.YEAR);
                 month = cTo.get(Calendar.MONTH);
                 day = cTo.get(Calendar.DAY_OF_MONTH);
-                // The "to" button reuses the same local dialog variable, but its listener writes
+                // The "to" button reuses the same local dialog variable; its listener writes
                 // to toDateField.
-                fromDatePickerDialog = new DatePickerDialog(this, R.style.DialogTheme,
+                datePickerDialog = new DatePickerDialog(this, R.style.DialogTheme,
                                                             new DatePickerDialog.OnDateSetListener()
                 {
                     // This is the same formatting as the "from" listener, so a change to one
@@ -333,7 +333,7 @@ public class ReportAttendanceMonthly extends AppCompatActivity
                         toDateField.setText(day_str + "/" + month_str + "/" + year);
                     }
                 }, year, month, day);
-                fromDatePickerDialog.show();
+                datePickerDialog.show();
                 break;
             case R.id.buttonView:
                 try
@@ -381,14 +381,14 @@ public class ReportAttendanceMonthly extends AppCompatActivity
                     // Parameters go out in this order with the names exactly as written, including
                     // the differing case of "fromDate" and "todate". The dates are sent as the
                     // text shown in the fields.
-                    ArrayList<StringPair> map = new ArrayList<>();
+                    ArrayList<StringPair> params = new ArrayList<>();
                     ClassSectionDao classSectionDao = new ClassSectionDao(this);
                     // The class and section names are turned into the id that is sent. Both may be
                     // null when the screen was started without extras.
                     String classId = classSectionDao.getSectionId(selectedClass, selectedSection);
-                    map.add(new StringPair("classid", classId));
-                    map.add(new StringPair("fromDate", fromDateField.getText().toString()));
-                    map.add(new StringPair("todate", toDateField.getText().toString()));
+                    params.add(new StringPair("classid", classId));
+                    params.add(new StringPair("fromDate", fromDateField.getText().toString()));
+                    params.add(new StringPair("todate", toDateField.getText().toString()));
                     // An empty shared school key is loaded from the database before the request is
                     // built and run.
                     if(SchoolKeyHolder.schoolKey.length() == 0)
@@ -398,7 +398,7 @@ public class ReportAttendanceMonthly extends AppCompatActivity
                     }
                     // The three table values are joined in the order head, middle, tail, which is
                     // 38, 40, 39 and not index order.
-                    SoapTask soapTask = new SoapTask(this, map, head + middle + tail, taskParameter);
+                    SoapTask soapTask = new SoapTask(this, params, head + middle + tail, taskParameter);
                     // The callback is set before execute so the response has a handler when it
                     // arrives.
                     soapTask.callback = new SoapTask.ResultCallback()
@@ -425,7 +425,6 @@ public class ReportAttendanceMonthly extends AppCompatActivity
                                 AttendanceResult[] items = gson.fromJson(result, AttendanceResult[].class);
 
                                 List<ClassListInfo> data = toClassListInfo(items);
-                                getBaseContext();
                                 AttendanceAdapter attendanceAdapter = new AttendanceAdapter(data);
                                 recyclerView.setAdapter(attendanceAdapter);
                             }

@@ -360,7 +360,6 @@ public class ReportAttendanceStudentWise extends AppCompatActivity implements Vi
 
                                 List<ClassListInfo> classList = buildAttendanceItems(attendanceResultList);
 
-                                getBaseContext();
                                 AttendanceAdapter attendanceAdapter = new AttendanceAdapter(classList);
                                 attendanceRecycler.setAdapter(attendanceAdapter);
 

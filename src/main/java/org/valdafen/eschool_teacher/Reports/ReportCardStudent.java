@@ -39,7 +39,7 @@ import org.valdafen.eschool_teacher.R;
  */
 public class ReportCardStudent extends AppCompatActivity
 {
-    public String className,sectionName,classId, studentId,examName;
+    public String className,sectionName,classId, rollNumber,examName;
     public Spinner studentSpinner,examSpinner;
     public RecyclerView subjectRecycler,conductRecycler, remarksRecycler;
     @Override
@@ -152,11 +152,11 @@ public class ReportCardStudent extends AppCompatActivity
         {
             try
             {
-                studentId = parent.getItemAtPosition(pos).toString();
-                // The id is the text before the first "|", trimmed, so "17 | ..." gives "17". A
-                // label without "|" is used whole, and an empty result ends the reload.
-                studentId = studentId.split("\\|")[0].trim();
-                if(studentId.equals(""))
+                rollNumber = parent.getItemAtPosition(pos).toString();
+                // The roll number is the text before the first "|", trimmed, so "17 | ..." gives
+                // "17". A label without "|" is used whole, and an empty result ends the reload.
+                rollNumber = rollNumber.split("\\|")[0].trim();
+                if(rollNumber.equals(""))
                     return;
                 if(examName.equals(""))
                     return;
@@ -168,20 +168,17 @@ public class ReportCardStudent extends AppCompatActivity
                 // recycler is emptied rather than left showing the previous student.
                 if(subjectList == null)
                     Toast.makeText(ReportCardStudent.this, "No Data Returned",Toast.LENGTH_SHORT).show();
-                getBaseContext();
                 MarksAdapter subjectAdapter = new MarksAdapter(subjectList,1);
                 subjectRecycler.setAdapter(subjectAdapter);
                 ArrayList<CreateList> conductList = loadMarks(0);
                 if(conductList == null)
                     Toast.makeText(ReportCardStudent.this, "No Data Returned",Toast.LENGTH_SHORT).show();
-                getBaseContext();
                 MarksAdapter conductAdapter = new MarksAdapter(conductList,0);
                 conductRecycler.setAdapter(conductAdapter);
 
                 ArrayList<CreateList> remarksList = loadRemarks();
                 if(remarksList == null)
                     Toast.makeText(ReportCardStudent.this, "No Data Returned",Toast.LENGTH_SHORT).show();
-                getBaseContext();
                 RemarksAdapter remarksAdapter = new RemarksAdapter(remarksList);
                 remarksRecycler.setAdapter(remarksAdapter);
 
@@ -195,7 +192,7 @@ public class ReportCardStudent extends AppCompatActivity
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
 
         /**
@@ -212,14 +209,14 @@ public class ReportCardStudent extends AppCompatActivity
             try
             {
                 StudentStore studentStore = new StudentStore(getBaseContext());
-                String studentObjId = studentStore.findStudentId(studentId,classId);
+                String studentId = studentStore.findStudentId(rollNumber,classId);
                 // An empty id from findStudentId is treated as "student not found".
-                if(studentObjId.equals(""))
+                if(studentId.equals(""))
                 {
                     Toast.makeText(ReportCardStudent.this,"No Student",Toast.LENGTH_SHORT).show();
                     return null;
                 }
-                ArrayList<MarksInfo> markList = (ArrayList<MarksInfo>) marksDao.getMarks(studentObjId,classId,examName,type);
+                ArrayList<MarksInfo> markList = (ArrayList<MarksInfo>) marksDao.getMarks(studentId,classId,examName,type);
                 for (int i = 0; i < markList.size(); i++)
                 {
                     createList = new CreateList();
@@ -252,13 +249,13 @@ public class ReportCardStudent extends AppCompatActivity
             try
             {
                 StudentStore studentStore = new StudentStore(getBaseContext());
-                String studentObjId = studentStore.findStudentId(studentId,classId);
-                if(studentObjId.equals(""))
+                String studentId = studentStore.findStudentId(rollNumber,classId);
+                if(studentId.equals(""))
                 {
                     Toast.makeText(ReportCardStudent.this,"No Student",Toast.LENGTH_SHORT).show();
                     return null;
                 }
-                ArrayList<MarksRemarksInfo> remarksList = (ArrayList<MarksRemarksInfo>) marksRemarksDao.getRemarks(studentObjId,examName);
+                ArrayList<MarksRemarksInfo> remarksList = (ArrayList<MarksRemarksInfo>) marksRemarksDao.getRemarks(studentId,examName);
                 for (int i = 0; i < remarksList.size(); i++)
                 {
                     createList = new CreateList();
@@ -327,9 +324,9 @@ public class ReportCardStudent extends AppCompatActivity
             @Override
             public void onBindViewHolder(MarksViewHolder holder, int position)
             {
-                CreateList list = items.get(position);
-                holder.subjectName.setText(list.getImage_title());
-                holder.subjectMarks.setText(list.getimage_sub_title());
+                CreateList row = items.get(position);
+                holder.subjectName.setText(row.getImage_title());
+                holder.subjectMarks.setText(row.getimage_sub_title());
             }
             @Override
             public int getItemCount()
@@ -379,8 +376,8 @@ public class ReportCardStudent extends AppCompatActivity
             @Override
             public void onBindViewHolder(RemarksViewHolder holder, int position)
             {
-                CreateList list = items.get(position);
-                holder.subjectAbbr.setText(list.getImage_title());
+                CreateList row = items.get(position);
+                holder.subjectAbbr.setText(row.getImage_title());
             }
 
             @Override
@@ -404,7 +401,7 @@ public class ReportCardStudent extends AppCompatActivity
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 }

@@ -126,12 +126,12 @@ public class ReportCardSummaryStudent extends AppCompatActivity implements View.
                 StringTable.get(37);
                 // Entries 38, 43 and 39 are joined in that order (head, middle, tail) to form the
                 // third SoapTask argument. Entry 67 is the fourth.
-                String headText = (StringTable.get(38));
-                String tailText = (StringTable.get(39));
+                String headText = StringTable.get(38);
+                String tailText = StringTable.get(39);
                 StringTable.get(40);
                 StringTable.get(41);
                 StringTable.get(42);
-                String middleText = (StringTable.get(43));
+                String middleText = StringTable.get(43);
                 StringTable.get(44);
                 StringTable.get(45);
                 StringTable.get(46);
@@ -155,7 +155,7 @@ public class ReportCardSummaryStudent extends AppCompatActivity implements View.
                 StringTable.get(64);
                 StringTable.get(65);
                 StringTable.get(66);
-                String targetText = (StringTable.get(67));
+                String targetText = StringTable.get(67);
                 StringTable.get(68);
                 StringTable.get(69);
                 StringTable.get(70);
@@ -213,7 +213,7 @@ public class ReportCardSummaryStudent extends AppCompatActivity implements View.
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 

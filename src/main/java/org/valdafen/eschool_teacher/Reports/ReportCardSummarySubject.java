@@ -94,8 +94,8 @@ public class ReportCardSummarySubject extends AppCompatActivity implements View.
 
         examSpinner = (Spinner) findViewById(R.id.spinnerExam);
         ExamDao ed = new ExamDao(this);
-        List<String> sections = ed.getExamDescriptions();
-        ArrayAdapter<String> examAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sections);
+        List<String> examDescriptions = ed.getExamDescriptions();
+        ArrayAdapter<String> examAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, examDescriptions);
         examAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         examSpinner.setAdapter(examAdapter);
         // selectedExam is written only by this listener and stays null until the spinner reports a
@@ -125,7 +125,6 @@ public class ReportCardSummarySubject extends AppCompatActivity implements View.
             recyclerView.setLayoutManager(layoutmanager);
             // This call also rebuilds percentRows, which the second grid uses below.
             ArrayList<CreateList> createLists = reportCardSummarySubject.buildRows();
-            reportCardSummarySubject.getBaseContext();
             performanceAdapter adapter = reportCardSummarySubject.new performanceAdapter(createLists);
             recyclerView.setAdapter(adapter);
 
@@ -134,7 +133,6 @@ public class ReportCardSummarySubject extends AppCompatActivity implements View.
             mcontext = reportCardSummarySubject.getApplicationContext();
             layoutmanager = new GridLayoutManager(mcontext, 1);
             recyclerView.setLayoutManager(layoutmanager);
-            reportCardSummarySubject.getBaseContext();
             adapter = reportCardSummarySubject.new performanceAdapter(reportCardSummarySubject.percentRows);
             recyclerView.setAdapter(adapter);
         } catch (Exception ex) {
@@ -200,12 +198,12 @@ public class ReportCardSummarySubject extends AppCompatActivity implements View.
             SoapTask task = new SoapTask(this,kpList, joinedParts, taskParam);
             task.callback = new SoapTask.ResultCallback() {
                 @Override
-                public void onResponse(String getData) {
+                public void onResponse(String response) {
                     Gson gson = new Gson();
                     try{
                         // Gson returns null for empty input. buildRows then throws on the length
                         // check, catches it and leaves both grids empty.
-                        performanceInfos = gson.fromJson(getData, ClassPerformanceInfo[].class);
+                        performanceInfos = gson.fromJson(response, ClassPerformanceInfo[].class);
                         // Runs only after performanceInfos has been assigned, because buildRows
                         // reads that field.
                         populateGrids(ReportCardSummarySubject.this);

@@ -71,24 +71,23 @@ public class ReportViewHomework extends AppCompatActivity implements View.OnClic
         RecyclerView.LayoutManager layoutmanager = new GridLayoutManager(mcontext, 1);
         reportViewHomework.homeworkList.setLayoutManager(layoutmanager);
         ArrayList<CreateList> homeworkCreateLists = new ArrayList<>();
-        HomeWorkDao dh = new HomeWorkDao(reportViewHomework);
+        HomeWorkDao homeWorkDao = new HomeWorkDao(reportViewHomework);
         try {
-            String d = reportViewHomework.dateEdit.getText().toString();
-            List<HomeWorkInfo> homeWorks = dh.getHomeWork(reportViewHomework.className,d,reportViewHomework.section);
+            String dateText = reportViewHomework.dateEdit.getText().toString();
+            List<HomeWorkInfo> homeWorks = homeWorkDao.getHomeWork(reportViewHomework.className,dateText,reportViewHomework.section);
             for (int i = 0; i < homeWorks.size(); i++) {
-                CreateList rcschool = new CreateList();
+                CreateList row = new CreateList();
                 HomeWorkInfo homeWork = homeWorks.get(i);
                 // Null entries are skipped, so the list can be shorter than the query result.
                 if (homeWork != null) {
-                    rcschool.setImage_title(homeWork.getSubjectName());
-                    rcschool.setimage_sub_title(homeWork.getHomeWorkDescription());
-                    homeworkCreateLists.add(rcschool);
+                    row.setImage_title(homeWork.getSubjectName());
+                    row.setimage_sub_title(homeWork.getHomeWorkDescription());
+                    homeworkCreateLists.add(row);
                 }
             }
         } catch (Exception ex) {
             Toast.makeText(reportViewHomework, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        reportViewHomework.getBaseContext();
         HomeworkAdapter adapter = reportViewHomework.new HomeworkAdapter(homeworkCreateLists);
         reportViewHomework.homeworkList.setAdapter(adapter);
     }
@@ -142,7 +141,7 @@ public class ReportViewHomework extends AppCompatActivity implements View.OnClic
         dateEdit.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                reloadHomework(ReportViewHomework.this);
+                loadHomework();
             }
 
             public void beforeTextChanged(CharSequence s, int start,
@@ -163,9 +162,6 @@ public class ReportViewHomework extends AppCompatActivity implements View.OnClic
         super.onSaveInstanceState(outState);
         outState.putString("Class", className);
         outState.putString("Section", section);
-    }
-    public static void reloadHomework(ReportViewHomework reportViewHomework){
-        reportViewHomework.loadHomework();
     }
 
     /**
@@ -231,15 +227,15 @@ public class ReportViewHomework extends AppCompatActivity implements View.OnClic
         SoapTask task = new SoapTask(this,kpList, joinedParts, taskParam);
         task.callback = new SoapTask.ResultCallback() {
             @Override
-            public void onResponse(String getData) {
+            public void onResponse(String response) {
                 // The raw response is shown before parsing is attempted.
-                Toast.makeText(ReportViewHomework.this, getData, Toast.LENGTH_LONG).show();
+                Toast.makeText(ReportViewHomework.this, response, Toast.LENGTH_LONG).show();
                 Gson gson = new Gson();
                 try{
-                    HomeWorkInfo[] points = gson.fromJson(getData, HomeWorkInfo[].class);
+                    HomeWorkInfo[] homeWorks = gson.fromJson(response, HomeWorkInfo[].class);
                     // Saving comes before populateHomework, so the list reads the new rows. If
                     // parsing or saving throws, the list is not rebuilt.
-                    homeWorkDao.saveHomeWork(points);
+                    homeWorkDao.saveHomeWork(homeWorks);
                     Toast.makeText(getBaseContext(), "Processed : Home Works",Toast.LENGTH_LONG).show();
                     populateHomework(ReportViewHomework.this);
                 }catch (Exception e){
