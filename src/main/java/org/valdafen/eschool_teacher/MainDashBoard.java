@@ -32,8 +32,8 @@ public class MainDashBoard extends AppCompatActivity implements View.OnClickList
         Intent intent = null;
         // This send intent is built on every click, but only the two invite buttons use it. Other
         // cases ignore it.
-        Intent mySelfIntent = new Intent(Intent.ACTION_SEND);
-        mySelfIntent.setType("text/plain");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         // Every case assigns intent, and an unknown id returns early, so startActivity never
         // receives null.
         switch (view.getId()) {
@@ -48,26 +48,26 @@ public class MainDashBoard extends AppCompatActivity implements View.OnClickList
                 intent.putExtra("Intent", "Homework");
                 break;
             case R.id.buttonInviteParent:
-                mySelfIntent.putExtra(Intent.EXTRA_SUBJECT,"School App - Parent Module");
-                StringBuilder Parnet = new StringBuilder();
-                Parnet.append("Use this application to Check your Child Progress in School\n\n");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"School App - Parent Module");
+                StringBuilder parentInvite = new StringBuilder();
+                parentInvite.append("Use this application to Check your Child Progress in School\n\n");
                 // The key is read at click time. If loadSchoolKey has not filled it yet, the
                 // message carries whatever the holder has at that moment.
-                Parnet.append("Provide School Key: ").append(SchoolKeyHolder.schoolKey).append(" in the Registration Page\n\n ");
-                Parnet.append("https://play.google.com/store/apps/details?id=org.valdafen.parentapp\n\n");
-                mySelfIntent.putExtra(android.content.Intent.EXTRA_TEXT, Parnet.toString());
+                parentInvite.append("Provide School Key: ").append(SchoolKeyHolder.schoolKey).append(" in the Registration Page\n\n ");
+                parentInvite.append("https://play.google.com/store/apps/details?id=org.valdafen.parentapp\n\n");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, parentInvite.toString());
                 // The chooser lets the user pick which app sends the invite, instead of a default
                 // handler.
-                intent = Intent.createChooser(mySelfIntent, "choose one" );
+                intent = Intent.createChooser(shareIntent, "choose one" );
                 break;
             case R.id.buttonInviteStaff:
-                mySelfIntent.putExtra(Intent.EXTRA_SUBJECT,"School App - Teacher Module");
-                StringBuilder Staff = new StringBuilder();
-                Staff.append("Use this application to Update Students Progress.\n\n");
-                Staff.append("Provide School Key: ").append(SchoolKeyHolder.schoolKey).append(" in the Registration Page\n\n ");
-                Staff.append("https://play.google.com/store/apps/details?id=org.valdafen.eschool_teacher\n\n");
-                mySelfIntent.putExtra(android.content.Intent.EXTRA_TEXT, Staff.toString());
-                intent = Intent.createChooser(mySelfIntent, "choose one" );
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"School App - Teacher Module");
+                StringBuilder staffInvite = new StringBuilder();
+                staffInvite.append("Use this application to Update Students Progress.\n\n");
+                staffInvite.append("Provide School Key: ").append(SchoolKeyHolder.schoolKey).append(" in the Registration Page\n\n ");
+                staffInvite.append("https://play.google.com/store/apps/details?id=org.valdafen.eschool_teacher\n\n");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, staffInvite.toString());
+                intent = Intent.createChooser(shareIntent, "choose one" );
                 break;
             case R.id.buttonPostNoticeClass:
                 intent = new Intent(MainDashBoard.this, NoticesDashboard.class);

@@ -21,21 +21,21 @@ public class NewScreenStepOneGeneralInfo extends AppCompatActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        LinearLayout ll=(LinearLayout) findViewById(R.id.LinearLayoutAdmin);
+        LinearLayout adminLayout=(LinearLayout) findViewById(R.id.LinearLayoutAdmin);
         switch (v.getId())
         {
             case R.id.radioButtonTeacherYes:
                 Intent intent = new Intent(getBaseContext(), RegisterTeacher.class);
                 startActivity(intent);
-                ll.setVisibility(View.INVISIBLE);
+                adminLayout.setVisibility(View.INVISIBLE);
                 break;
             case R.id.radioButtonTeacherNo:
-                ll.setVisibility(View.VISIBLE);
+                adminLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.buttonAdminApp:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.example.schoolapp"));
-                startActivity(intent2);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.example.schoolapp"));
+                startActivity(storeIntent);
                 break;
         }
     }

@@ -58,9 +58,9 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.buttonVerifyKey:
                 confirmationDialog.show();
-                ServerRequestTask task2 = new ServerRequestTask();
+                ServerRequestTask verifyTask = new ServerRequestTask();
                 mode="verify";
-                task2.execute();
+                verifyTask.execute();
                 break;
             case R.id.buttonConfirmation:
                 if(confirmationDialog!=null)
@@ -155,7 +155,7 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onProgressUpdate(Void... arg0) {
+        public void onProgressUpdate(Void... values) {
         }
 
         @Override
@@ -190,13 +190,13 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
                         confirmationDialog.dismiss();
                         Gson gson = new Gson();
                         try {
-                            TeacherInfo[] tchrs = gson.fromJson(teacherJson, TeacherInfo[].class);
-                            if (tchrs == null) {
+                            TeacherInfo[] teachers = gson.fromJson(teacherJson, TeacherInfo[].class);
+                            if (teachers == null) {
                                 statusView.setText(" You are not registered in School.");
                                 ((TextView) confirmationDialog.findViewById(R.id.textViewShowConfirmationMessage)).setText("You are not registered in School.");
                                 confirmationDialog.show();
                                 return;
-                            } else if (tchrs.length == 0) {
+                            } else if (teachers.length == 0) {
                                 statusView.setText(" You are not registered in School.");
                                 ((TextView) confirmationDialog.findViewById(R.id.textViewShowConfirmationMessage)).setText("You are not registered in School.");
                                 confirmationDialog.show();
@@ -222,14 +222,14 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
                     EditText editTextKey=((EditText) findViewById(R.id.editTextKey));
                     if(!verifyKey.isEmpty()&&verifyKey.toLowerCase().equals(editTextKey.getText().toString().toLowerCase()))
                     {
-                        TeacherInfo[] tchrs = gson.fromJson(teacherJson, TeacherInfo[].class);
-                        if(tchrs==null)
+                        TeacherInfo[] teachers = gson.fromJson(teacherJson, TeacherInfo[].class);
+                        if(teachers==null)
                         {
                             statusView.setText(" You are not registered in School.");
                             tv.setText("You are not registered in School.");
                             confirmationDialog.show();
                         }
-                        else if(tchrs.length==0)
+                        else if(teachers.length==0)
                         {
                             statusView.setText(" You are not registered in School.");
                             tv.setText("You are not registered in School.");
@@ -241,11 +241,10 @@ public class RegisterTeacher extends AppCompatActivity implements View.OnClickLi
                             tv.setText("Congratulations!!!! You are now connected to your School.");
                             confirmationDialog.show();
                             TeacherStore teacherStore=new TeacherStore(getBaseContext());
-                            teacherStore.saveTeachers(tchrs,schoolCodeInput.getText().toString());
-                            String self_key= verifyKey;
+                            teacherStore.saveTeachers(teachers,schoolCodeInput.getText().toString());
                             SQLiteDatabase db=teacherStore.getWritableDatabase();
                             String query="update TeachersInfo set selfKey=?";
-                            db.execSQL(query, new Object[]{self_key});
+                            db.execSQL(query, new Object[]{verifyKey});
                             db.close();
                         }
                     }

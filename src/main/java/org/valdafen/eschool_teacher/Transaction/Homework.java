@@ -296,7 +296,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         homework.recyclerHomework.setLayoutManager(layoutManager);
 
 
-        ArrayList<CreateList> mList=new ArrayList<>();
+        ArrayList<CreateList> rows=new ArrayList<>();
         List<HomeWorkInfo> list;
         HomeWorkDao homeWorkDao = new HomeWorkDao(homework);
 
@@ -304,16 +304,16 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
             // The date is passed as the raw text of the field, so it must have the same shape as
             // the stored dates.
             list= homeWorkDao.getHomeWork(homework.className, homework.dateEditText.getText().toString(), homework.sectionName);
-            CreateList ci;
-            HomeWorkInfo classInfo;
+            CreateList row;
+            HomeWorkInfo homeWork;
             for (int i=0; i < list.size(); i++){
-                ci = new CreateList();
-                classInfo=list.get(i);
+                row = new CreateList();
+                homeWork=list.get(i);
                 // Null rows are skipped, so the shown list can be shorter than the result.
-                if (classInfo != null){
-                    ci.setImage_title(classInfo.getSubjectName());
-                    ci.setimage_sub_title(classInfo.getHomeWorkDescription());
-                    mList.add(ci);
+                if (homeWork != null){
+                    row.setImage_title(homeWork.getSubjectName());
+                    row.setimage_sub_title(homeWork.getHomeWorkDescription());
+                    rows.add(row);
                 }
             }
 
@@ -323,10 +323,9 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
             Toast.makeText(homework,e.getMessage(),Toast.LENGTH_SHORT).show();
         }
 
-        homework.getBaseContext();
         // HomeworkAdapter is an inner class, so this static method needs the qualified
         // homework.new to create it.
-        RecyclerView.Adapter adapter = homework. new HomeworkAdapter(mList);
+        RecyclerView.Adapter adapter = homework. new HomeworkAdapter(rows);
         homework.recyclerHomework.setAdapter(adapter);
 
 

@@ -57,8 +57,6 @@ public class UploadTimeTable extends AppCompatActivity implements View.OnClickLi
                     // both come from it rather than from the original.
                     file = ImageCompressor.compress(getBaseContext(), file.getAbsolutePath());
                     Bitmap bitmap;
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     imageView.setImageBitmap(bitmap);
                     imageBase64 = ImageCompressor.toBase64(file);
@@ -189,7 +187,7 @@ public class UploadTimeTable extends AppCompatActivity implements View.OnClickLi
         }
         Toast.makeText(this, className + " " + sectionName, Toast.LENGTH_LONG).show();
         classLabel = findViewById(R.id.textViewClasses);
-        classLabel.setText(new StringBuilder("Class: ").append(className).append(" ").append(sectionName).toString());
+        classLabel.setText("Class: " + className + " " + sectionName);
 
         View chooseFileButton = findViewById(R.id.btn_SelectTimeTable);
         chooseFileButton.setOnClickListener(this);

@@ -85,8 +85,8 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         btnViewAttendance.setOnClickListener(this);
         View btnViewAttendanceMonthly = findViewById(R.id.buttonViewAttendanceMonthly);
         btnViewAttendanceMonthly.setOnClickListener(this);
-        View btnViewAttendistudent = findViewById(R.id.buttonViewAttendanceStudent);
-        btnViewAttendistudent.setOnClickListener(this);
+        View btnViewAttendanceStudent = findViewById(R.id.buttonViewAttendanceStudent);
+        btnViewAttendanceStudent.setOnClickListener(this);
 
     }
 

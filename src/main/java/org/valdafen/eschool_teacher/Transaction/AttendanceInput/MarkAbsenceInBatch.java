@@ -270,9 +270,9 @@ public class MarkAbsenceInBatch extends AppCompatActivity implements View.OnClic
                     if (attendanceInfoList.size() > 0) {
                         Gson gson = new Gson();
                         StringTable.get(37);
-                        String raw1 = StringTable.get(38), raw2 = StringTable.get(39), raw3 = StringTable.get(40);
+                        String host = StringTable.get(38), path = StringTable.get(39), urlMiddle = StringTable.get(40);
                         // the service address is assembled from three stored parts
-                        String webServiceURL = raw1 + raw3 + raw2;
+                        String webServiceURL = host + urlMiddle + path;
                         StringTable.get(41);
                         StringTable.get(42);
                         StringTable.get(43);
