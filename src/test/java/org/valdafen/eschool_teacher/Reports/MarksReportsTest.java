@@ -33,7 +33,7 @@ import org.valdafen.eschool_teacher.Transaction.PostReports.ViewTimeTable;
 
 import testing.ServiceTest;
 
-/** Marks, conduct, remarks and report cards against the stand-in service (issue 8). */
+/** Marks, conduct, remarks and report cards against the stand-in service. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class MarksReportsTest extends ServiceTest {
 

@@ -39,7 +39,7 @@ import org.valdafen.eschool_teacher.Transaction.CommonActivity.SelectSection;
 import testing.ServiceTest;
 
 /**
- * The attendance jobs against the stand-in service: class and section selection, the three marking
+ * The attendance screens against the stand-in service: class and section selection, the three marking
  * screens with the summary they open, and the daily, monthly and student-wise reports.
  */
 @Config(qualifiers = "w400dp-h2000dp")

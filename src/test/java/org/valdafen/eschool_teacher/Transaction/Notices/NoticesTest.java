@@ -49,7 +49,7 @@ import org.valdafen.eschool_teacher.Transaction.UploadTimeTable;
 import school.stub.SchoolService;
 import testing.ServiceTest;
 
-/** Notices, gallery and time-table jobs against the stand-in service (issue 7). */
+/** Notices, gallery and time-table screens against the stand-in service. */
 public class NoticesTest extends ServiceTest {
 
     /**
