@@ -20,19 +20,19 @@ public class ImageClickListener implements View.OnClickListener {
         // The view's tag must hold a GalleryItem; any other tag throws here, outside the try
         // block.
         Toast.makeText(
-                adapter.c,
+                adapter.context,
                 ((ViewGallary.GalleryItem) v.getTag()).title,
                 Toast.LENGTH_SHORT).show();
 
-        adapter.gallery.spareText = ((ViewGallary.GalleryItem) v.getTag()).title;
-        adapter.gallery.spareText2 = ((ViewGallary.GalleryItem) v.getTag()).imagePath;
+        adapter.gallery.selectedTitle = ((ViewGallary.GalleryItem) v.getTag()).title;
+        adapter.gallery.selectedImagePath = ((ViewGallary.GalleryItem) v.getTag()).imagePath;
 
         try {
             Intent myIntent = new Intent();
             myIntent.setClass(adapter.gallery.getApplicationContext(), ViewImage.class);
             // Extras are read back from the gallery fields, so those fields must be set first.
-            myIntent.putExtra("filepath", adapter.gallery.spareText2);
-            myIntent.putExtra("title", adapter.gallery.spareText);
+            myIntent.putExtra("filepath", adapter.gallery.selectedImagePath);
+            myIntent.putExtra("title", adapter.gallery.selectedTitle);
             adapter.gallery.startActivity(myIntent);
         } catch (Exception ex) {
             // A failure to start the viewer is shown as a long toast instead of propagating.

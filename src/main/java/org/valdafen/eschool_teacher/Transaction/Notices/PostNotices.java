@@ -41,7 +41,7 @@ import java.util.Calendar;
  */
 public class PostNotices extends AppCompatActivity implements View.OnClickListener {
     public EditText dateInput,titleInput,subTitleInput,descriptionInput;
-    public String classId;
+    public String className;
     public String sectionName;
     public int year, month, dayOfMonth;
     public ImageView imageView;
@@ -60,9 +60,7 @@ public class PostNotices extends AppCompatActivity implements View.OnClickListen
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Duration 0 is Snackbar.LENGTH_LONG, the same duration the other screens pass by
-                // name.
-                Snackbar.make(view, "Replace with your own action",0)
+                Snackbar.make(view, "Replace with your own action",Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
         });
@@ -77,18 +75,18 @@ public class PostNotices extends AppCompatActivity implements View.OnClickListen
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
-                classId= null;
+                className= null;
                 sectionName= null;
             } else {
-                classId= extras.getString("Class");
+                className= extras.getString("Class");
                 sectionName= extras.getString("Section");
             }
         } else {
-            classId= (String) savedInstanceState.getSerializable("Class");
+            className= (String) savedInstanceState.getSerializable("Class");
             sectionName= (String) savedInstanceState.getSerializable("Section");
         }
 
-        Toast.makeText(this, classId+" "+sectionName, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, className+" "+sectionName, Toast.LENGTH_LONG).show();
 
          descriptionInput=(EditText)findViewById(R.id.editTextDescription);
          subTitleInput=(EditText)findViewById(R.id.editTextSubTitle);
@@ -104,7 +102,7 @@ public class PostNotices extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("Class", classId);
+        outState.putString("Class", className);
         outState.putString("Section", sectionName);
     }
     @Override
@@ -216,7 +214,7 @@ public class PostNotices extends AppCompatActivity implements View.OnClickListen
 
                 ClassSectionDao classSectionDao=new ClassSectionDao(this);
                 // The class and section pair is turned into the id sent as classid.
-                resolvedClassId=classSectionDao.getSectionId(classId,sectionName);
+                resolvedClassId=classSectionDao.getSectionId(className,sectionName);
 
                     // The parameters are added in a fixed order: schoolID first and noticedatefrom
                     // last.

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import app.school.common.AdLoader;
@@ -55,8 +56,8 @@ import org.valdafen.eschool_teacher.R;
 public class ViewGallary extends AppCompatActivity {
     public RecyclerView galleryView;
     public TextView statusView;
-    public String spareText;
-    public String spareText2;
+    public String selectedTitle;
+    public String selectedImagePath;
     public GalleryDao databaseHelper;
 
     /**
@@ -168,16 +169,16 @@ public class ViewGallary extends AppCompatActivity {
                             return;
                         }
                      if (res.length >0) {
-                         GalleryDao nomDB = new GalleryDao(getBaseContext());
+                         GalleryDao galleryDao = new GalleryDao(getBaseContext());
                          for (int i=0; i < res.length; i++) {
                              try {
                                  // The row is saved before its image is decoded or written. If the
                                  // image step then fails, the row stays stored and the next lastID
                                  // still moves past it.
-                                 nomDB.saveGallery(res[i]);
+                                 galleryDao.saveGallery(res[i]);
                                  try {
-                                     byte[] decodedString = Base64.decode(res[i].getImageData(), Base64.DEFAULT);
-                                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                                     byte[] imageBytes = Base64.decode(res[i].getImageData(), Base64.DEFAULT);
+                                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                                      File file = new File(Environment.getExternalStorageDirectory().getPath(), "/MySchool");
                                      file = new File(Environment.getExternalStorageDirectory().getPath(), "/MySchool/Teacher/Gallery");
                                      if (!file.exists()){ file.mkdirs(); }
@@ -189,11 +190,11 @@ public class ViewGallary extends AppCompatActivity {
                                      // A name that resolves outside the gallery folder, such as
                                      // one containing "../", or data that does not decode to a
                                      // picture skips only this image. Its row is already saved.
-                                     if (decodedByte == null || !isInsideFolder(galleryFolder, file)) {
+                                     if (bitmap == null || !isInsideFolder(galleryFolder, file)) {
                                          continue;
                                      }
-                                     GallerySaveTask obj = new GallerySaveTask(decodedByte, getBaseContext(), file);
-                                     obj.execute();
+                                     GallerySaveTask saveTask = new GallerySaveTask(bitmap, getBaseContext(), file);
+                                     saveTask.execute();
                                  } catch (Exception e) {
                                      statusView.setText(e.getMessage() + " @303");
                                  }
@@ -201,7 +202,7 @@ public class ViewGallary extends AppCompatActivity {
                                  statusView.setText(e.getMessage() + " @292");
                              }
                          }
-                         nomDB.close();
+                         galleryDao.close();
                      }
                     }catch (Exception e){
                         statusView.setText(e.getMessage() + " @300");
@@ -251,7 +252,7 @@ public class ViewGallary extends AppCompatActivity {
         Exception exception;
         try {
             SQLiteOpenHelper helper = databaseHelper;
-            String go="";
+            String maxServerId="";
             SQLiteDatabase db;
             Cursor cursor;
 
@@ -259,26 +260,26 @@ public class ViewGallary extends AppCompatActivity {
                 db = helper.getReadableDatabase();
                 cursor = db.rawQuery("select Max(ServerID)  from Gallery where GalleryTitle != 'Time-Table'", null);
                 cursor.moveToFirst();
-                 go = cursor.getString(0);
+                 maxServerId = cursor.getString(0);
                 cursor.close();
 
 
             } catch (Exception e) {
                 throw e;
             }
-             lastServerId=go;
-            String go3="";
+             lastServerId=maxServerId;
+            String maxUpdateNumber="";
             try {
                 db = helper.getReadableDatabase();
                 cursor = db.rawQuery("select Max(UpdateNumber)  from Gallery where GalleryTitle != 'Time-Table'", null);
                 cursor.moveToFirst();
-                 go3 = cursor.getString(0);
+                 maxUpdateNumber = cursor.getString(0);
                 cursor.close();
 
             } catch (Exception e) {
                 throw e;
             }
-            lastUpdateNumber=go3;
+            lastUpdateNumber=maxUpdateNumber;
 
             if (this.lastServerId == null) {
                 this.lastServerId = "0";
@@ -304,19 +305,18 @@ public class ViewGallary extends AppCompatActivity {
 
         String galImagePath = Environment.getExternalStorageDirectory().toString() + "/MySchool/Teacher/Gallery/";
         ArrayList<GalleryItem> array = new ArrayList<GalleryItem>();
-        GalleryDao studID = new GalleryDao(this);
+        GalleryDao galleryDao = new GalleryDao(this);
 
         try {
-          List<GalleryInfo>  galleryInfo2= studID.getGalleries();
-          studID.close();
-            for ( int i = 0; i < galleryInfo2.size(); i++) {
+          List<GalleryInfo>  galleries= galleryDao.getGalleries();
+          galleryDao.close();
+            for ( int i = 0; i < galleries.size(); i++) {
                 try {
-                    GalleryItem gs = new GalleryItem();
-                     GalleryInfo galData = galleryInfo2.get(i);
-                     gs.title = galData.getGalleryTitle();
-                     galData.getImageName();
-                     gs.imagePath = galImagePath + galData.getImageName() + ".png";
-                    array.add(gs);
+                    GalleryItem item = new GalleryItem();
+                     GalleryInfo galData = galleries.get(i);
+                     item.title = galData.getGalleryTitle();
+                     item.imagePath = galImagePath + galData.getImageName() + ".png";
+                    array.add(item);
 
                 } catch (Exception e) {
                 }
@@ -352,11 +352,11 @@ public class ViewGallary extends AppCompatActivity {
      */
     public class GallerySaveTask extends AsyncTask<Void, Void, String> {
 
-        public Bitmap b_image;
+        public Bitmap bitmap;
         public File filePath;
 
         public GallerySaveTask(Bitmap imageBitmap, Context context, File imageFilePath) {
-            b_image = imageBitmap;
+            bitmap = imageBitmap;
             filePath = imageFilePath;
         }
 
@@ -372,7 +372,7 @@ public class ViewGallary extends AppCompatActivity {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // Quality 100 keeps the full quality the compressor allows. The bytes are held in
             // memory before the file is opened.
-            b_image.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 
             try (FileOutputStream fo = new FileOutputStream(filePath)) {
                 fo.write(os.toByteArray());
@@ -388,10 +388,10 @@ public class ViewGallary extends AppCompatActivity {
 
 
         @Override
-        public void onPostExecute(String Result) {
-            super.onPostExecute(Result);
-            if (Result != null) {
-                statusView.setText(Result);
+        public void onPostExecute(String errorMessage) {
+            super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                statusView.setText(errorMessage);
             }
 
             ArrayList<GalleryItem> array =loadGalleryItems(ViewGallary.this);
@@ -416,7 +416,7 @@ public class ViewGallary extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
+                SqlStrings.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
             }
         });
 
@@ -432,8 +432,8 @@ public class ViewGallary extends AppCompatActivity {
         // The grid must exist before downloadGallery, because its callback sets the adapter.
         galleryView = (RecyclerView) findViewById(R.id.imagegallery);
         galleryView.setHasFixedSize(true);
-        GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 4);
-        galleryView.setLayoutManager(lLayout);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 4);
+        galleryView.setLayoutManager(layoutManager);
 
         galleryDownloaded = false;
 
@@ -452,13 +452,13 @@ public class ViewGallary extends AppCompatActivity {
 
     public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
 
-        public Context c;
+        public Context context;
         public final ViewGallary gallery = ViewGallary.this;
         public ArrayList<GalleryItem> array;
 
-        public GalleryAdapter(Context c, ArrayList<GalleryItem> array) {
+        public GalleryAdapter(Context context, ArrayList<GalleryItem> array) {
             this.array = array;
-            this.c = c;
+            this.context = context;
         }
 
         @NonNull

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.school.common.AdLoader;
 import app.util.SqlStrings;
@@ -31,7 +32,7 @@ public class ViewNoticeDescription extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
+                SqlStrings.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
             }
         });
 

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import app.school.common.AdLoader;
@@ -64,7 +65,7 @@ public class ViewNotices extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
+                SqlStrings.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
             }
         });
 
@@ -184,28 +185,27 @@ public class ViewNotices extends AppCompatActivity {
 
         ArrayList<CreateList> listData=new ArrayList<>();
         List<NoticeBoardInfo> noticeBoardInfo;
-        NoticeDao studentDatabase= new NoticeDao(this);
+        NoticeDao noticeDao= new NoticeDao(this);
         CreateList createList;
         try {
-            noticeBoardInfo =studentDatabase.getNotices();
+            noticeBoardInfo =noticeDao.getNotices();
                 for (int i = 0; i < noticeBoardInfo.size(); i++) {
                     createList = new CreateList();
 
-                    NoticeBoardInfo sr1 = noticeBoardInfo.get(i);
-                    if (sr1 != null) {
-                        createList.setImage_title(sr1.NoticeTitle);
-                        createList.setimage_sub_title(sr1.NoticeSubTitle);
+                    NoticeBoardInfo notice = noticeBoardInfo.get(i);
+                    if (notice != null) {
+                        createList.setImage_title(notice.NoticeTitle);
+                        createList.setimage_sub_title(notice.NoticeSubTitle);
                         // The image-name slot holds the notice description. The adapter tags each
                         // row with it.
-                        createList.setImage_name(sr1.NoticeDescription);
+                        createList.setImage_name(notice.NoticeDescription);
                         listData.add(createList);
                     }
                 }
         }catch (Exception e){
             Toast.makeText(this,e.getMessage(),Toast.LENGTH_SHORT).show();
         }
-        studentDatabase.close();
-        getBaseContext();
+        noticeDao.close();
         NoticeAdapter noticeAdapter=new NoticeAdapter(listData);
         noticeList.setAdapter(noticeAdapter);
     }
@@ -268,18 +268,18 @@ public class ViewNotices extends AppCompatActivity {
      * saving, is only reported as a toast ending in " : Notices".
      */
     public static void importNotices(ViewNotices activity,String content){
-        String teacherMessage;
+        String toastMessage;
         Gson gson=new Gson();
         NoticeInfo[] notice;
         NoticeDao noticeDao = new NoticeDao(activity.getBaseContext());
         try{
             notice=gson.fromJson(content,NoticeInfo[].class);
             noticeDao.saveNotices(notice);
-            teacherMessage = "Processed : Notices";
-            Toast.makeText(activity.getBaseContext(),teacherMessage, Toast.LENGTH_LONG).show();
+            toastMessage = "Processed : Notices";
+            Toast.makeText(activity.getBaseContext(),toastMessage, Toast.LENGTH_LONG).show();
         }catch (Exception e){
-            teacherMessage=e.getMessage() + " : Notices";
-            Toast.makeText(activity.getBaseContext(),teacherMessage, Toast.LENGTH_LONG).show();
+            toastMessage=e.getMessage() + " : Notices";
+            Toast.makeText(activity.getBaseContext(),toastMessage, Toast.LENGTH_LONG).show();
         }
         noticeDao.close();
 
