@@ -327,8 +327,8 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
                         if (student != null) {
                             info.set_field_title(student.getStudentName());
                             info.set_field_sub_title(student.getStudentRollNo());
-                            // The student ID is parsed from getStudentId(), so a non-numeric
-                            // value throws and ends up in the catch below.
+                            // getStudentId() was parsed when the list was built; a null ID
+                            // throws here and ends up in the catch below.
                             info.set_field_ID(Integer.valueOf(student.getStudentId()));
                             // An empty entry makes each row start on the blank spinner option at
                             // index 0.
@@ -343,7 +343,6 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
                 }
                 students = loadedStudents;
                 // Recyclerview setup
-                getBaseContext();
                 // Each holder reads selectedSubject when it is created to load its options, so the
                 // subject has to be assigned before this adapter builds any rows.
                 StudentInputAdapter studentInputAdapter = new StudentInputAdapter(students);
@@ -352,7 +351,7 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
     /**
@@ -366,7 +365,7 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
@@ -397,9 +396,9 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
         }
         subjectStore.close();
 
-        ArrayAdapter<String> classArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, subjects);
-        classArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        subjectSpinner.setAdapter(classArrayAdapter);
+        ArrayAdapter<String> subjectArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, subjects);
+        subjectArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        subjectSpinner.setAdapter(subjectArrayAdapter);
 
         // Populate Exam Spinner
         List<String> exams = new ExamDao(this).getExamDescriptions();
@@ -510,12 +509,12 @@ public class PostReportOthers extends AppCompatActivity implements View.OnClickL
                 // onBindViewHolder uses this list to turn a stored description back into a spinner
                 // index.
                 marksOptions = marks;
-                ArrayAdapter<String> classArrayAdapter = new ArrayAdapter<>(
+                ArrayAdapter<String> marksArrayAdapter = new ArrayAdapter<>(
                     PostReportOthers.this,
                     android.R.layout.simple_spinner_item,
                     marksOptions);
-                classArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                marksSpinner.setAdapter(classArrayAdapter);
+                marksArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                marksSpinner.setAdapter(marksArrayAdapter);
 
                 marksSpinner.setOnItemSelectedListener(new MarksSelectionListener());
             }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import app.database.dao.ExamDao;
@@ -71,7 +72,7 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
+                SqlStrings.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
             }
         });
         // On first creation the class and section come from the intent extras. On re-creation they
@@ -103,8 +104,8 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
                 android.R.layout.simple_spinner_item, studentsArrayList);
         studentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         studentSpinner.setAdapter(studentAdapter);
-        ExamDao classListDao = new ExamDao(this);
-        List<String> examDescriptionList = classListDao.getExamDescriptions();
+        ExamDao examDao = new ExamDao(this);
+        List<String> examDescriptionList = examDao.getExamDescriptions();
         ArrayAdapter<String> examAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, examDescriptionList);
         examAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -248,7 +249,6 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
         } catch (Exception ex) {
             Toast.makeText(activity,ex.getMessage(),Toast.LENGTH_SHORT).show();
         }
-        activity.getBaseContext();
         RemarksAdapter remarksAdapter = activity.new RemarksAdapter(createLists);
         activity.recyclerRemarks.setAdapter(remarksAdapter);
     }
@@ -264,8 +264,8 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
                 studentName = parentView.getItemAtPosition(position).toString();
                 // split takes a regular expression, so the bar must be escaped. For example "A |
                 // 7" gives "A " before trim and "A" after.
-                String[] strSufixArr = studentName.split("\\|");
-                studentName = strSufixArr[0].trim();
+                String[] labelParts = studentName.split("\\|");
+                studentName = labelParts[0].trim();
 
                 // Remarks load only once both a student and an exam are chosen. Whichever listener
                 // fires second does the lookup, so the order of the initial spinner callbacks does
@@ -274,10 +274,10 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
                     return;
                 if( examDescription == null || examDescription.equals(""))
                     return;
-                StudentStore studentInfo = new StudentStore(getBaseContext());
+                StudentStore studentStore = new StudentStore(getBaseContext());
                 // The student ID is found from the trimmed roll number (the label's part before the
                 // bar) within the current section, so students who share a name keep their own IDs.
-                studentId = studentInfo.findStudentId(studentName, sectionKey);
+                studentId = studentStore.findStudentId(studentName, sectionKey);
                 loadRemarks(PostReportRemarks.this);
             }catch (Exception ex){
                 Toast.makeText(getBaseContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
@@ -304,8 +304,8 @@ public class PostReportRemarks extends AppCompatActivity implements View.OnClick
                 return;
             if( examDescription.equals(""))
                 return;
-            StudentStore studentInfo = new StudentStore(getBaseContext());
-            studentId = studentInfo.findStudentId(studentName, sectionKey);
+            StudentStore studentStore = new StudentStore(getBaseContext());
+            studentId = studentStore.findStudentId(studentName, sectionKey);
             loadRemarks(PostReportRemarks.this);
         }
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import app.util.SqlStrings;
@@ -70,7 +71,7 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SqlStrings.showSnackbar(view, "Replace with your own action", 0, "Action", null);
+                    SqlStrings.showSnackbar(view, "Replace with your own action", Snackbar.LENGTH_LONG, "Action", null);
                 }
             });
 
@@ -104,7 +105,6 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
             // The returned list is the same object as the students field, so marks typed into the
             // adapter land in the objects that the save button reads.
             ArrayList<StudentMark> marks = loadStudents();
-            getBaseContext();
             MarksAdapter marksAdapter = new MarksAdapter(marks);
             recyclerPostReports.setAdapter(marksAdapter);
 
@@ -304,20 +304,20 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
                 // The key is reloaded from the local database only when the held value is empty; a
                 // nonempty key is reused as is.
                 if (SchoolKeyHolder.schoolKey.length() == 0) {
-                    SchoolKeyDao dao = new SchoolKeyDao((Context) this);
+                    SchoolKeyDao dao = new SchoolKeyDao(this);
                     dao.loadSchoolKey();
                 }
                 // The three pieces are passed in first, second, third order, which is not the
                 // order they were looked up in.
-                SoapTask smsTask = new SoapTask(this, params, SqlStrings.join(firstPart, secondPart, thirdPart), taskTarget);
+                SoapTask saveTask = new SoapTask(this, params, SqlStrings.join(firstPart, secondPart, thirdPart), taskTarget);
                 // Set before execute so the response, shown as a long toast, has a handler.
-                smsTask.callback = new SoapTask.ResultCallback() {
+                saveTask.callback = new SoapTask.ResultCallback() {
                     @Override
                     public void onResponse(String result) {
                         Toast.makeText(PostReports.this, result, Toast.LENGTH_LONG).show();
                     }
                 };
-                smsTask.execute("");
+                saveTask.execute("");
                 break;
         }
     }
@@ -334,10 +334,10 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
         try {
             classId = studentStore.findClassSectionId(className, section);
             // The cast needs an ArrayList; any other List type throws and is caught below.
-            ArrayList<StudentsInfoForList> studentss = (ArrayList<StudentsInfoForList>) studentStore.getStudentsByClass(classId);
-            for (int i = 0; i < studentss.size(); i++) {
+            ArrayList<StudentsInfoForList> studentList = (ArrayList<StudentsInfoForList>) studentStore.getStudentsByClass(classId);
+            for (int i = 0; i < studentList.size(); i++) {
                 StudentMark newStudent = new StudentMark();
-                StudentsInfoForList currentStudentInfo = studentss.get(i);
+                StudentsInfoForList currentStudentInfo = studentList.get(i);
                 if (currentStudentInfo != null) {
                     newStudent.studentName = currentStudentInfo.getStudentName();
                     newStudent.rollNo = currentStudentInfo.getStudentRollNo();
@@ -391,15 +391,14 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
             // previous row.
             currentHolder.position = position;
             StudentMark student = students.get(position);
-            currentHolder.subjectName.setText(student.studentName);
-            currentHolder.subjectAbbr.setText(student.rollNo);
+            currentHolder.studentNameView.setText(student.studentName);
+            currentHolder.rollNoView.setText(student.rollNo);
             try {
                 // With no saved entry the model's text is shown, and that setText also records it
                 // through the watcher. An empty entry empties the field, since a recycled view may
                 // still show another row's text.
                 if (marksByPosition.get(position) == null) {
                     currentHolder.marksInput.setText(student.marks);
-                    student.marks = student.marks;
                 } else {
                     if (marksByPosition.get(position).isEmpty()) {
                         currentHolder.marksInput.setText("");
@@ -424,15 +423,15 @@ public class PostReports extends AppCompatActivity implements View.OnClickListen
          * watchers.
          */
         public class MarksViewHolder extends RecyclerView.ViewHolder implements TextWatcher {
-            public TextView subjectName;
-            public TextView subjectAbbr;
+            public TextView studentNameView;
+            public TextView rollNoView;
             public EditText marksInput;
             public int position;
 
             public MarksViewHolder(View itemView) {
                 super(itemView);
-                subjectName = (TextView) itemView.findViewById(R.id.tv_subject_name);
-                subjectAbbr = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
+                studentNameView = (TextView) itemView.findViewById(R.id.tv_subject_name);
+                rollNoView = (TextView) itemView.findViewById(R.id.tv_subject_abbr);
                 marksInput = (EditText) itemView.findViewById(R.id.textViewMarksInput);
                 marksInput.addTextChangedListener(this);
             }

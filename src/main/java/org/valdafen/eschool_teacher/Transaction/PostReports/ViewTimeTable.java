@@ -151,7 +151,7 @@ public class ViewTimeTable extends AppCompatActivity {
             params.add(new StringPair("userid", "0"));
             params.add(new StringPair("Classid", this.classId ));
 
-            String mID = "";
+            String lastServerId = "";
             try{
                 SQLiteDatabase db=galleryDao.getReadableDatabase();
 
@@ -160,13 +160,13 @@ public class ViewTimeTable extends AppCompatActivity {
                 Cursor cursor=db.rawQuery("select Max(ServerID)  from Gallery where GalleryTitle='Time-Table' and ClassID="+this.classId
                         ,null);
                 cursor.moveToFirst();
-                mID = cursor.getString(0);
-                if(mID==null)
+                lastServerId = cursor.getString(0);
+                if(lastServerId==null)
                 {
-                    mID="-1";
+                    lastServerId="-1";
                 }
                 cursor.close();
-                params.add(new StringPair("lastID",""+mID));
+                params.add(new StringPair("lastID",""+lastServerId));
 
             }
             catch(Exception ex)
@@ -202,8 +202,8 @@ public class ViewTimeTable extends AppCompatActivity {
             // The endpoint is built as start + middle + end, in that order.
             String wsURL = urlStart + urlMiddle + urlEnd;
 
-            SoapTask dailyEventSoapTask = new SoapTask(this, params,wsURL,methodName);
-            dailyEventSoapTask.callback = new SoapTask.ResultCallback() {
+            SoapTask timeTableTask = new SoapTask(this, params,wsURL,methodName);
+            timeTableTask.callback = new SoapTask.ResultCallback() {
                 @Override
                 public void onResponse(final String result) {
 
@@ -293,10 +293,10 @@ public class ViewTimeTable extends AppCompatActivity {
                                             // The row is saved before the image is decoded, so it
                                             // exists even if the image write fails.
                                             galleryDao.saveGallery(galleryInfoArray[i]);
-                                            String str = galleryInfoArray[i].getImageData();
+                                            String imageData = galleryInfoArray[i].getImageData();
                                             try {
-                                                byte decodedString[] = Base64.decode(str, Base64.DEFAULT);
-                                                Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                                                byte imageBytes[] = Base64.decode(imageData, Base64.DEFAULT);
+                                                Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                                                 File rootDir= Environment.getExternalStorageDirectory();
                                                 File folder=new File(rootDir,"/MySchool");
                                                 folder=new File(rootDir,"/MySchool/Teacher/Gallery");
@@ -349,7 +349,7 @@ public class ViewTimeTable extends AppCompatActivity {
 
             };
 
-            dailyEventSoapTask.execute("Fully");
+            timeTableTask.execute("Fully");
 
 
 
@@ -398,18 +398,17 @@ public class ViewTimeTable extends AppCompatActivity {
         public File file;
         @Override
         public String doInBackground(Void... voids) {
-            byte bb[];
+            byte imageBytes[];
 
             // convert bitmap to byte
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // The whole image is compressed in memory first, then written in one call.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,byteArrayOutputStream);
-            bb = byteArrayOutputStream.toByteArray();
+            imageBytes = byteArrayOutputStream.toByteArray();
 
             try (FileOutputStream fileOutputStream=new FileOutputStream(file)) {
-                fileOutputStream.write(bb);
+                fileOutputStream.write(imageBytes);
                 fileOutputStream.flush();
-                fileOutputStream.close();;
 
             }
             catch (IOException e) {
@@ -431,9 +430,9 @@ public class ViewTimeTable extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
-            if (aVoid != null) statusText.setText(aVoid);
+        public void onPostExecute(String errorMessage) {
+            super.onPostExecute(errorMessage);
+            if (errorMessage != null) statusText.setText(errorMessage);
             timeTableImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
     }
