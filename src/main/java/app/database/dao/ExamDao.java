@@ -37,8 +37,8 @@ public class ExamDao extends BaseDao {
     }
 
     /**
-     * Delete by ID, then insert, so a resent exams replaces its stored copy. IsDisabled is stored
-     * as given and decides whether getExamDescriptions shows the exams.
+     * Delete by ID, then insert, so a resent exam replaces its stored copy. IsDisabled is stored
+     * as given and decides whether getExamDescriptions shows the exam.
      */
     public void saveExams(ExamInfo[] exams) {
         SQLiteDatabase mainDb = getWritableDatabase();
